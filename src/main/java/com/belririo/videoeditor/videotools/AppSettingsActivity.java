@@ -432,7 +432,7 @@ public class AppSettingsActivity extends AppCompatActivity implements PurchasesU
         FrameLayout native_ad_layout = findViewById(R.id.native_ad_layout);
         NativeAdView ad_view = (NativeAdView) getLayoutInflater().inflate(R.layout.app_native_ad_layout, null);
         //admob native ads
-        AppManagerCPPClass.DisplayAdMobNativeAd(AppSettingsActivity.this, native_ad_layout, ad_layout, ad_view, consentSDK);
+        AppManagerCPPClass.DisplayAdMobNativeAd(AppSettingsActivity.this, native_ad_layout, ad_layout, ad_view);
     }
 
     @Override

@@ -362,6 +362,12 @@ public class FastForwardActivity extends AppCompatActivity {
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
+                    case "3.5x":
+                        video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3_5x + "_" + currentTimeStamp + ".mp4");
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.75*PTS",
+                                "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
+                        break;
+
                     case "4.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_4x + "_" + currentTimeStamp + ".mp4");
                         ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.7*PTS",
@@ -394,6 +400,12 @@ public class FastForwardActivity extends AppCompatActivity {
                     case "3.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3x + "_" + currentTimeStamp + ".mp4");
                         ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.8*PTS[v];[0:a]atempo=1.25[a]",
+                                "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
+                        break;
+
+                    case "3.5x":
+                        video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3_5x + "_" + currentTimeStamp + ".mp4");
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.75*PTS[v];[0:a]atempo=1.33[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 

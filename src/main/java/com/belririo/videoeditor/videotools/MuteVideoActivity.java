@@ -463,7 +463,7 @@ public class MuteVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FFmpeg.cancel(MUTE_VIDEO_ID);  //For Cancel video Process
-                APPHelper.deleteCancelFile(MuteVideoActivity.this, selected_video_path.toString());
+                APPHelper.deleteCancelFile(MuteVideoActivity.this, video_file.getAbsolutePath().trim());
                 dialog_progress.dismiss();
             }
         });
