@@ -1,0 +1,82 @@
+package com.belririo.videoeditor.videotools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.providers.media.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Media files made with Debian's ffmpeg, read back with ffprobe, and waits on the main looper. */
+public class TestMedia {
+
+    /** A small 320x240 test picture, with a sine sound when with_audio. */
+    public static File MakeVideo(File dir, String name, int seconds, boolean with_audio) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error",
+                "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=" + seconds));
+        if (with_audio) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest"));
+        }
+        command.addAll(Arrays.asList("-pix_fmt", "yuv420p", new File(dir, name).getAbsolutePath()));
+        Run(command);
+        return new File(dir, name);
+    }
+
+    /** A sine sound; the kind follows the name's extension. */
+    public static File MakeAudio(File dir, String name, int seconds) throws Exception {
+        Run(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi",
+                "-i", "sine=frequency=660:duration=" + seconds, new File(dir, name).getAbsolutePath()));
+        return new File(dir, name);
+    }
+
+    /** ffprobe's values for the entries, e.g. "stream=codec_type" or "format=duration". */
+    public static String Probe(File file, String entries) throws Exception {
+        return Run(Arrays.asList("ffprobe", "-v", "error", "-show_entries", entries,
+                "-of", "default=nw=1:nk=1", file.getAbsolutePath())).trim();
+    }
+
+    public static double Duration(File file) throws Exception {
+        return Double.parseDouble(Probe(file, "format=duration"));
+    }
+
+    /** A public folder of the external storage, made if missing. */
+    public static File PublicFolder(String type) {
+        File dir = Environment.getExternalStoragePublicDirectory(type);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static void RegisterMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Lets the main looper run until the condition holds, for at most the given seconds. */
+    public static void IdleUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String Run(List<String> command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException(command + " failed: " + output);
+        }
+        return output;
+    }
+}
