@@ -72,7 +72,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
     //Object
     public static Activity change_music_activity ;
     File selected_video_file;
-    File selected_music_file;
     File video_file;
     File output_video_dir;
 
@@ -93,7 +92,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
     SeekBar seek_bar_video ;
     VideoView my_video_view;
     ImageView img_play_video ;
-    TextView txt_video_start_time,txt_video_end_time,txt_video_name,txt_video_size,txt_music_name ;
+    TextView txt_video_start_time,txt_video_end_time,txt_video_name,txt_video_size ;
     Animation view_push_animation ;
     //Admob Banner And Interstitial Ad
     AdRequest interstitial_adRequest;
@@ -147,12 +146,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         //Enable app open ad
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = true;
 
-        // A song picked for an earlier run stays in APPHelper. It is cleared here so that it is
-        // never reused without the user choosing it again on this screen.
-        APPHelper.selected_audio_path = "";
-        APPHelper.selected_audio_duration = 0;
-        selected_music_path = "";
-
         view_push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
         SetupToolBar();
@@ -164,7 +157,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         txt_video_end_time = (TextView)findViewById(R.id.change_music_txt_end_time);
         txt_video_name = (TextView)findViewById(R.id.change_music_txt_video_name);
         txt_video_size = (TextView)findViewById(R.id.change_music_txt_video_size);
-        txt_music_name = (TextView)findViewById(R.id.change_music_txt_music_name);
         rel_select_music = (RelativeLayout)findViewById(R.id.change_music_rel_select_music);
         rel_save_video = (RelativeLayout)findViewById(R.id.change_music_rel_save_video);
 
@@ -187,9 +179,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         dialog_progress.setContentView(R.layout.dialog_progress);
         dialog_progress.setCancelable(false);
         // Starts the drain loop for actionQueue. The statistics callback enabled below depends on
-        // this loop to reach the UI. Any loop left by an earlier instance is removed first, so
-        // only one loop runs.
-        video_handler.removeCallbacks(video_runnable);
+        // this loop to reach the UI.
         video_handler.postDelayed(video_runnable, 250);
 
         enableLogCallback();
@@ -215,16 +205,11 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
             }
         });
 
-        // Opens the song list for a result. The video is paused first so that it is not left
-        // playing behind the list.
+        // Opens the song list for a result.
         rel_select_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(view_push_animation);
-                if (isPlay)
-                {
-                    PauseVideo();
-                }
                 SongsListScreen();
             }
         });
@@ -310,7 +295,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
                             AppManagerClass.ShowWarningToast(ChangeVideoMusicActivity.this ,"Command execution cancelled by user.");
                         } else {
                             AppManagerClass.ShowErrorToast(ChangeVideoMusicActivity.this, "Video Creation failed. Please check log for the details.");
-                            Log.d(TAG, String.format("Video Creation failed with rc=%d.", returnCode));
                         }
                     }
                 });
@@ -335,13 +319,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SELECT_MUSIC_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
-            String audio_path = APPHelper.selected_audio_path;
-            if (audio_path != null && audio_path.trim().length() > 0)
-            {
-                selected_music_path = audio_path.trim();
-                selected_music_file = new File(selected_music_path);
-                txt_music_name.setText(selected_music_file.getName().trim());
-            }
+            selected_music_path = APPHelper.selected_audio_path;
         }
     }
 
@@ -473,7 +451,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
                 seek_bar_video.setProgress(0);
                 txt_video_start_time.setText("00:00");
                 handler.removeCallbacks(change_music_seek_runnable);
-                isPlay = false;
             }
         });
     }
@@ -534,18 +511,14 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         // Clears statistics from any earlier run so progress starts fresh for this command.
         statistics = null;
         Config.resetStatistics();
-        // The cancel listener is set again on each show and uses the CHANGE_MUSIC_ID and
-        // video_file current at the time of the click.
+        // The cancel listener is set again on each show and uses the CHANGE_MUSIC_ID current at
+        // the time of the click.
         rel_dialog_cancel = (RelativeLayout) dialog_progress.findViewById(R.id.dialog_progress_rel_cancel);
         rel_dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The run is cancelled before its output file is deleted, so the partly written
-                // file is removed. The source video is never touched.
                 FFmpeg.cancel(CHANGE_MUSIC_ID);  //For Cancel video Process
-                if (video_file != null) {
-                    APPHelper.deleteCancelFile(ChangeVideoMusicActivity.this, video_file.getAbsolutePath().trim());
-                }
+                APPHelper.deleteCancelFile(ChangeVideoMusicActivity.this, video_file.getAbsolutePath().trim());
                 dialog_progress.dismiss();
             }
         });
@@ -744,9 +717,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
     //Back Screen
     private void PreviousScreen()
     {
-        if (my_video_view != null && my_video_view.isPlaying()) {
-            my_video_view.stopPlayback();
-        }
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = true;
         finish();
         AppManagerClass.overridePendingTransitionExit(ChangeVideoMusicActivity.this);
