@@ -436,10 +436,10 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         String videoEndText = Util.getStringForTime(formatBuilder, formatter, videoDuration);
         int endMiliSeconds=(int) (videoDuration % 1000);
 
-        // Both times are the clock text plus a dot and the leftover milliseconds, e.g. a start of
-        // 65,500 ms gives "1:05" and 500, so "1:05.500".
-        String startTime=startText+"."+startMiliSeconds;
-        String endTime=videoEndText+"."+endMiliSeconds;
+        // Both times are the clock text plus a dot and the leftover milliseconds in three digits,
+        // e.g. a start of 65,500 ms gives "1:05.500" and 65,050 ms gives "1:05.050".
+        String startTime=startText+"."+String.format(Locale.US, "%03d", startMiliSeconds);
+        String endTime=videoEndText+"."+String.format(Locale.US, "%03d", endMiliSeconds);
 
         // This is the denominator of the progress percentage. It is 0 when both thumbs sit on the
         // same point, and the division below then throws.
