@@ -35,7 +35,6 @@ public class VideoPlayer {
             if (is_released) {
                 return;
             }
-            CheckFirstTimeUpdate();
             if (update_listener != null && exo_player.getPlayWhenReady()) {
                 long duration = exo_player.getDuration();
                 update_listener.onProgressUpdate(exo_player.getCurrentPosition(),
@@ -56,11 +55,6 @@ public class VideoPlayer {
         }
 
         @Override
-        public void onPlaybackStateChanged(int playbackState) {
-            CheckFirstTimeUpdate();
-        }
-
-        @Override
         public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
             StartProgressLoop();
         }
@@ -76,19 +70,12 @@ public class VideoPlayer {
     }
 
     public void initMediaSource(Context context, String path) {
-        if (is_released) {
-            return;
-        }
-        is_first_time_reported = false;
         exo_player.setMediaItem(MediaItem.fromUri(Uri.fromFile(new File(path))));
         exo_player.prepare();
     }
 
     public void setUpdateListener(OnProgressUpdateListener listener) {
         this.update_listener = listener;
-        // The duration may already be known when the listener arrives.
-        CheckFirstTimeUpdate();
-        StartProgressLoop();
     }
 
     public void play(boolean play) {

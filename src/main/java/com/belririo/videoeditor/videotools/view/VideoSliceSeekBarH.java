@@ -36,18 +36,8 @@ public class VideoSliceSeekBarH extends View {
 
     private SeekBarChangeListener seek_bar_change_listener;
 
-    public VideoSliceSeekBarH(Context context) {
-        super(context);
-        init();
-    }
-
     public VideoSliceSeekBarH(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public VideoSliceSeekBarH(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -68,8 +58,6 @@ public class VideoSliceSeekBarH extends View {
 
     public void setMaxValue(long maxValue) {
         max_value = Math.max(0, maxValue);
-        left_progress = Clamp(left_progress);
-        right_progress = Clamp(right_progress);
         invalidate();
     }
 

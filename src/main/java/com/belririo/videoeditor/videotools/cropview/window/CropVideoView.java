@@ -12,10 +12,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Tracks;
 
 /**
  * Shows the player's video fitted and centred in the view, with a crop window drawn on top. The
@@ -34,8 +31,6 @@ public class CropVideoView extends FrameLayout {
 
     private TextureView texture_view;
     private CropOverlayView overlay_view;
-    private Player video_player;
-    private boolean is_bounds_set = false;
 
     // Picture size in video pixels, after rotation
     private int picture_width = 0, picture_height = 0;
@@ -47,41 +42,8 @@ public class CropVideoView extends FrameLayout {
     private float last_touch_x, last_touch_y;
     private float touch_radius;
 
-    private final Player.Listener tracks_listener = new Player.Listener() {
-        @Override
-        public void onTracksChanged(Tracks tracks) {
-            // Used only when the caller could not read the size from the file's metadata.
-            if (is_bounds_set) {
-                return;
-            }
-            for (Tracks.Group group : tracks.getGroups()) {
-                if (group.getType() != C.TRACK_TYPE_VIDEO) {
-                    continue;
-                }
-                for (int i = 0; i < group.length; i++) {
-                    Format format = group.getTrackFormat(i);
-                    if (format.width > 0 && format.height > 0) {
-                        initBounds(format.width, format.height,
-                                format.rotationDegrees == Format.NO_VALUE ? 0 : format.rotationDegrees);
-                        return;
-                    }
-                }
-            }
-        }
-    };
-
-    public CropVideoView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public CropVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public CropVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -94,15 +56,7 @@ public class CropVideoView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
-        if (video_player != null) {
-            video_player.removeListener(tracks_listener);
-            video_player.clearVideoTextureView(texture_view);
-        }
-        video_player = player;
-        if (video_player != null) {
-            video_player.setVideoTextureView(texture_view);
-            video_player.addListener(tracks_listener);
-        }
+        player.setVideoTextureView(texture_view);
     }
 
     /**
@@ -118,7 +72,6 @@ public class CropVideoView extends FrameLayout {
             picture_width = width;
             picture_height = height;
         }
-        is_bounds_set = picture_width > 0 && picture_height > 0;
         crop_window.set(0, 0, picture_width, picture_height);
         if (is_fixed_aspect_ratio) {
             ApplyAspectRatio();
@@ -136,9 +89,6 @@ public class CropVideoView extends FrameLayout {
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
-        if (aspectRatioX <= 0 || aspectRatioY <= 0) {
-            return;
-        }
         aspect_ratio_x = aspectRatioX;
         aspect_ratio_y = aspectRatioY;
         if (is_fixed_aspect_ratio) {
