@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,8 +46,6 @@ import java.util.ArrayList;
  */
 public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
-    private static final String TAG = "AudioPreviewActivity";
-
     Animation view_push_animation;
 
     /**
@@ -70,10 +67,6 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     boolean isFromMain = false;
 
     boolean isPlay = false;
-
-    // True only once prepare() has succeeded; every call that needs a prepared player checks it,
-    // so a file that cannot be played leaves the screen usable instead of throwing.
-    boolean isPrepared = false;
 
     String audioPath = "";
     String output_format;
@@ -159,9 +152,8 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
             img_play_pause_audio.setOnClickListener(v -> {
                 v.startAnimation(view_push_animation);
 
-                // An unprepared player cannot start; the tap only reports it.
-                if (!isPrepared) {
-                    AppManagerClass.ShowErrorToast(AudioPreviewActivity.this, "Can't play audio!");
+                // A file that could not be prepared leaves no player to start.
+                if (audio_player == null) {
                     return;
                 }
 
@@ -174,7 +166,6 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
                     // paused.
                     audio_player.seekTo(seek_bar_audio.getProgress());
                     audio_player.start();
-                    seek_handler.removeCallbacks(seek_runnable);
                     seek_handler.postDelayed(seek_runnable, 500);
                     img_play_pause_audio.setImageResource(R.drawable.ic_vector_pause);
                 }
@@ -213,73 +204,51 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     /**
-     * Prepares the player synchronously on the file path. When the file cannot be read or
-     * prepared (a missing file, or under Robolectric a path with no ShadowMediaPlayer data
-     * source), the screen still opens with the times at zero and isPrepared left false.
+     * Prepares the player on the file path; a file that cannot be prepared shows the error and
+     * leaves audio_player null.
      */
     private void PrepareAudioPlayer() {
-        isPrepared = false;
         audio_player = new MediaPlayer();
         try {
             audio_player.setDataSource(audioPath);
             audio_player.prepare();
-
-            audio_duration = audio_player.getDuration();
-            isPrepared = true;
         } catch (Exception e) {
-            Log.e(TAG, "Audio player preparation failed: " + e);
-            audio_duration = 0;
+            audio_player.release();
+            audio_player = null;
+            AppManagerClass.ShowErrorToast(AudioPreviewActivity.this, "Can't play audio!");
+            return;
         }
 
+        audio_duration = audio_player.getDuration();
         // The seek bar runs in milliseconds, so progress values can be passed straight to seekTo.
         seek_bar_audio.setMax(audio_duration);
-        seek_bar_audio.setProgress(0);
-        txt_audio_start_time.setText("00:00");
         txt_audio_end_time.setText(APPHelper.formatTimeUnit(audio_duration));
 
         audio_player.setOnErrorListener((mp, what, extra) -> {
             AppManagerClass.ShowErrorToast(AudioPreviewActivity.this, "Can't play audio!");
-            ResetToStart();
             return true;
         });
 
         // Resets to the start and stops the 500 ms ticker so the next tap on play begins at 0.
-        audio_player.setOnCompletionListener(mp -> ResetToStart());
-    }
+        audio_player.setOnCompletionListener(mp -> {
 
-    /**
-     * Shows the paused state at 0: play image, empty bar, "00:00", no ticker.
-     */
-    private void ResetToStart() {
-        img_play_pause_audio.setImageResource(R.drawable.ic_vector_play);
-        if (isPrepared && audio_player != null) {
+            img_play_pause_audio.setImageResource(R.drawable.ic_vector_play);
             audio_player.seekTo(0);
-        }
-        seek_bar_audio.setProgress(0);
-        txt_audio_start_time.setText("00:00");
-        seek_handler.removeCallbacks(seek_runnable);
-        isPlay = false;
-    }
-
-    private boolean IsAudioPlaying() {
-        try {
-            return isPrepared && audio_player != null && audio_player.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+            seek_bar_audio.setProgress(0);
+            txt_audio_start_time.setText("00:00");
+            seek_handler.removeCallbacks(seek_runnable);
+            isPlay = false;
+        });
     }
 
     /**
-     * Pauses playback and the ticker and shows the play image; nothing happens to an unprepared
-     * player.
+     * Pauses playback and the ticker; a player that is not playing is left as it is.
      */
     private void PauseAudio() {
-        if (IsAudioPlaying()) {
+        if (audio_player != null && audio_player.isPlaying()) {
             audio_player.pause();
+            seek_handler.removeCallbacks(seek_runnable);
         }
-        seek_handler.removeCallbacks(seek_runnable);
-        img_play_pause_audio.setImageResource(R.drawable.ic_vector_play);
-        isPlay = false;
     }
 
     /**
@@ -327,11 +296,6 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
         PendingIntent pendingIntent = null;
         try {
             contentResolver.delete(mediaURI, null, null);
-            // A file this app wrote but MediaStore has not indexed yet has no row to delete, so
-            // whatever is still on disk is removed directly.
-            if (audio_path != null && audio_path.exists()) {
-                audio_path.delete();
-            }
             DoneProcess();
         } catch (SecurityException e) {
             // API 30+: no permission to delete the file, so ask the user through a delete request.
@@ -380,7 +344,6 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     private void DoneProcess() {
         if (APPHelper.is_come_from_folder) {
 
-            StopAudioPlayer();
             finish();
             AppManagerClass.overridePendingTransitionExit(AudioPreviewActivity.this);
 
@@ -398,7 +361,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
         @Override
         public void run() {
 
-            if (IsAudioPlaying()) {
+            if (audio_player != null && audio_player.isPlaying()) {
 
                 int currentPosition = audio_player.getCurrentPosition();
                 seek_bar_audio.setProgress(currentPosition);
@@ -437,13 +400,12 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     /**
-     * Progress is in milliseconds because the max was set to the duration. An unprepared player
-     * is not sought; the bar then stays at 0 because its max is 0.
+     * Progress is in milliseconds because the max was set to the duration.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        if (isPrepared && audio_player != null) {
+        if (audio_player != null) {
             audio_player.seekTo(progress);
         }
         txt_audio_start_time.setText(APPHelper.formatTimeUnit(progress));
@@ -553,36 +515,25 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     }
 
     /**
-     * Stops the ticker and releases the player; safe to call more than once.
+     * Releases the player; safe to call more than once.
      */
     private void StopAudioPlayer() {
         seek_handler.removeCallbacks(seek_runnable);
         if (audio_player != null) {
-            try {
-                if (IsAudioPlaying()) {
-                    audio_player.stop();
-                }
-            } catch (IllegalStateException e) {
-                Log.e(TAG, "Audio player stop failed: " + e);
-            }
             audio_player.release();
             audio_player = null;
         }
-        isPrepared = false;
-        isPlay = false;
     }
 
     /**
-     * Unlike a video, sound keeps going when the screen is hidden, so leaving the screen (home
-     * key, share chooser) pauses it.
+     * A MediaPlayer, unlike a VideoView, keeps sounding while the screen is hidden, so leaving the
+     * screen pauses it before onResume shows the paused state again.
      */
     @Override
     protected void onPause() {
         super.onPause();
 
-        if (img_play_pause_audio != null) {
-            PauseAudio();
-        }
+        PauseAudio();
     }
 
     /**
@@ -597,7 +548,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
         img_play_pause_audio.setImageResource(R.drawable.ic_vector_play);
         img_play_pause_audio.bringToFront();
 
-        if (isPrepared && audio_player != null) {
+        if (audio_player != null) {
             audio_player.seekTo(0);
         }
         seek_bar_audio.setProgress(0);
