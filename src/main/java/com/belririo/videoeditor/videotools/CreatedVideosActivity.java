@@ -558,11 +558,11 @@ public class CreatedVideosActivity extends AppCompatActivity
     }
 
     public void DeleteFile(String filepath) {
-        // The id is appended to the Video collection uri. Audio files listed under category 2 go
-        // through this same video uri path.
+        // The id is appended to the Video collection uri, or to the Audio one for the mp3 files
+        // of category 2.
         long id = getFilePathToMediaID(filepath, CreatedVideosActivity.this);
         // With no matching row the uri ends in /0.
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), id);
+        Uri uri = ContentUris.withAppendedId(selected_category == 2 ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external"), id);
         delete(resolveLauncherFriendsConsent,uri);
     }
 
