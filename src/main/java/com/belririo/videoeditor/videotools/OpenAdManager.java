@@ -12,9 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.appizona.yehiahd.fastsave.FastSave;
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -30,7 +28,6 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
     private final Application my_application;
     private Activity current_activity;
     private boolean is_loading_ad = false;
-    private boolean is_showing_ad = false;
 
     public OpenAdManager(Application application) {
         this.my_application = application;
@@ -46,8 +43,8 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
     }
 
     private void ShowAdIfAvailable() {
-        // One ad at a time, and only for non-pro store installs while the screens allow it.
-        if (!AppManagerHelper.IS_SHOW_APP_OPEN_AD || is_loading_ad || is_showing_ad) {
+        // One load at a time, and only for non-pro store installs while the screens allow it.
+        if (!AppManagerHelper.IS_SHOW_APP_OPEN_AD || is_loading_ad) {
             return;
         }
         try {
@@ -81,17 +78,6 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
         if (appOpenAd == null || current_activity == null || !AppManagerHelper.IS_SHOW_APP_OPEN_AD) {
             return;
         }
-        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdDismissedFullScreenContent() { is_showing_ad = false; }
-
-            @Override
-            public void onAdFailedToShowFullScreenContent(AdError adError) { is_showing_ad = false; }
-
-            @Override
-            public void onAdShowedFullScreenContent() { is_showing_ad = true; }
-        });
-        is_showing_ad = true;
         appOpenAd.show(current_activity);
     }
 
@@ -99,7 +85,7 @@ public class OpenAdManager implements Application.ActivityLifecycleCallbacks, Li
     public void onActivityStarted(@NonNull Activity activity) { current_activity = activity; }
 
     @Override
-    public void onActivityResumed(@NonNull Activity activity) { current_activity = activity; }
+    public void onActivityResumed(@NonNull Activity activity) { }
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
