@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -42,9 +40,9 @@ public class CreatedVideosActivityTest {
     @Test
     public void tilesListOpenShareAndDeleteTheirFiles() throws Exception {
         TestMedia.RegisterMediaStore();
-        File video = Made(TestMedia.MakeVideo(PreviewActivitiesTest.Folder(Environment.DIRECTORY_MOVIES,
+        File video = TestMedia.RegisterDuration(TestMedia.MakeVideo(PreviewActivitiesTest.Folder(Environment.DIRECTORY_MOVIES,
                 AppConstants.mute_video_folder), "Mute_Video_18122026_120000.mp4", 2, false));
-        File audio = Made(TestMedia.MakeAudio(PreviewActivitiesTest.Folder(Environment.DIRECTORY_DOWNLOADS,
+        File audio = TestMedia.RegisterDuration(TestMedia.MakeAudio(PreviewActivitiesTest.Folder(Environment.DIRECTORY_DOWNLOADS,
                 AppConstants.video_to_mp3_folder), "Video_Mp3_18122026_120000.mp3", 3));
 
         CreatedVideosActivity screen = Robolectric.buildActivity(CreatedVideosActivity.class).setup().get();
@@ -79,13 +77,6 @@ public class CreatedVideosActivityTest {
         assertFalse(audio.exists());
         assertEquals(0, screen.my_video_list.getAdapter().getItemCount());
         assertTrue(video.exists());
-    }
-
-    /** The file with its duration registered as the device's player reports it. */
-    private static File Made(File file) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo((int) Math.round(TestMedia.Duration(file) * 1000), 0));
-        return file;
     }
 
     /** Taps the tile and returns the first row of its list once loaded. */

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.function.Predicate;
@@ -57,8 +55,7 @@ public class PreviewActivitiesTest {
     public void audioPreviewShowsPlaysSharesDeletesAndCloses() throws Exception {
         File dir = Folder(Environment.DIRECTORY_DOWNLOADS, AppConstants.video_to_mp3_folder);
         File audio = TestMedia.MakeAudio(dir, "Video_Mp3_18122026_120000.mp3", 3);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo((int) Math.round(TestMedia.Duration(audio) * 1000), 0));
+        TestMedia.RegisterDuration(audio);
         Check(AudioPreviewActivity.class, "audio", AppConstants.created_audio_path, audio, "audio/*", screen -> {
             AudioPreviewActivity preview = (AudioPreviewActivity) screen;
             assertEquals("00:00:03", preview.txt_audio_end_time.getText().toString());
@@ -73,8 +70,7 @@ public class PreviewActivitiesTest {
                 "Crop_Video_18122026_120000.mp4", 1, false);
         File audio = TestMedia.MakeAudio(Folder(Environment.DIRECTORY_DOWNLOADS, AppConstants.video_to_mp3_folder),
                 "Video_Mp3_18122026_120000.mp3", 1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo((int) Math.round(TestMedia.Duration(audio) * 1000), 0));
+        TestMedia.RegisterDuration(audio);
         Activity list = Robolectric.buildActivity(CreatedVideosActivity.class).create().get();
         Activity editor = Robolectric.buildActivity(EditorToolsActivity.class).create().get();
 

@@ -2,6 +2,7 @@ package com.belririo.videoeditor.videotools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -10,6 +11,8 @@ import androidx.core.content.FileProvider;
 import com.android.providers.media.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +55,20 @@ public class TestMedia {
 
     public static double Duration(File file) throws Exception {
         return Double.parseDouble(Probe(file, "format=duration"));
+    }
+
+    /** The file, with its real duration registered as the device's media player reports it. */
+    public static File RegisterDuration(File file) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo((int) Math.round(Duration(file) * 1000), 0));
+        return file;
+    }
+
+    /** Opens a tool the way SelectVideoActivity does, with the video's duration registered. */
+    public static <T extends Activity> T OpenTool(Class<T> tool, String type, File video) throws Exception {
+        APPHelper.selected_type = type;
+        APPHelper.selected_video_path = RegisterDuration(video).getAbsolutePath();
+        return Robolectric.buildActivity(tool).setup().get();
     }
 
     /** A public folder of the external storage, made if missing. */

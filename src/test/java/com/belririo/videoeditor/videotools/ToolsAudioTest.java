@@ -18,12 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,7 +52,7 @@ public class ToolsAudioTest {
     public void recordAudioOverVideo() throws Exception {
         // A silent video, so any sound in the result is the recording.
         File video = TestMedia.MakeVideo(movies, "walk.mp4", 3, false);
-        RecordVideoActivity screen = Start(RecordVideoActivity.class, "recording_audio", video);
+        RecordVideoActivity screen = TestMedia.OpenTool(RecordVideoActivity.class, "recording_audio", video);
         // The recording's length comes from the video view, as the device reports it.
         shadowOf((VideoView) screen.findViewById(R.id.record_video_view)).setDuration((int) (TestMedia.Duration(video) * 1000));
         screen.findViewById(R.id.record_rel_play_pause).performClick();
@@ -75,7 +72,7 @@ public class ToolsAudioTest {
     public void changeMusicTakesTheChosenSong() throws Exception {
         File video = TestMedia.MakeVideo(movies, "beach.mp4", 3, false);
         File song = TestMedia.MakeAudio(TestMedia.PublicFolder(Environment.DIRECTORY_MUSIC), "song.mp3", 6);
-        ChangeVideoMusicActivity screen = Start(ChangeVideoMusicActivity.class, "change_music", video);
+        ChangeVideoMusicActivity screen = TestMedia.OpenTool(ChangeVideoMusicActivity.class, "change_music", video);
         View save = screen.findViewById(R.id.change_music_rel_save_video);
         save.performClick();
         assertEquals("Please select music first!", ShadowToast.getTextOfLatestToast());
@@ -97,7 +94,7 @@ public class ToolsAudioTest {
     @Test
     public void videoToMp3HoldsTheSound() throws Exception {
         File video = TestMedia.MakeVideo(movies, "song_clip.mp4", 3, true);
-        Activity screen = Start(VideoToMP3Activity.class, "video_to_mp3", video);
+        Activity screen = TestMedia.OpenTool(VideoToMP3Activity.class, "video_to_mp3", video);
         screen.findViewById(R.id.mp3_rel_extract_audio).performClick();
         File out = Result(screen, AudioPreviewActivity.class, Environment.DIRECTORY_DOWNLOADS, "VideoEditorTools/VideoToMp3/Video_Mp3_", ".mp3");
         assertEquals("mp3", TestMedia.Probe(out, "stream=codec_name"));
@@ -107,7 +104,7 @@ public class ToolsAudioTest {
     @Test
     public void muteDropsTheSound() throws Exception {
         File video = TestMedia.MakeVideo(movies, "loud.mp4", 3, true);
-        Activity screen = Start(MuteVideoActivity.class, "mute_audio", video);
+        Activity screen = TestMedia.OpenTool(MuteVideoActivity.class, "mute_audio", video);
         screen.findViewById(R.id.mute_rel_mute_audio).performClick();
         File out = Result(screen, VideoPreviewActivity.class, Environment.DIRECTORY_MOVIES, "VideoEditorTools/MuteVideo/Mute_Video_", ".mp4");
         assertEquals("video", TestMedia.Probe(out, "stream=codec_type"));
@@ -123,7 +120,7 @@ public class ToolsAudioTest {
                 clip.getAbsolutePath(), "-c", "copy", video.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, loop.waitFor());
-        VideoToMP3Activity screen = Start(VideoToMP3Activity.class, "video_to_mp3", video);
+        VideoToMP3Activity screen = TestMedia.OpenTool(VideoToMP3Activity.class, "video_to_mp3", video);
         screen.findViewById(R.id.mp3_rel_extract_audio).performClick();
         File partial = screen.output_va_path;
         TestMedia.IdleUntil(() -> partial.length() > 0, 30);
@@ -138,21 +135,12 @@ public class ToolsAudioTest {
 
         // No sound to extract: ffmpeg fails.
         File silent = TestMedia.MakeVideo(movies, "silent.mp4", 2, false);
-        VideoToMP3Activity failing = Start(VideoToMP3Activity.class, "video_to_mp3", silent);
+        VideoToMP3Activity failing = TestMedia.OpenTool(VideoToMP3Activity.class, "video_to_mp3", silent);
         failing.findViewById(R.id.mp3_rel_extract_audio).performClick();
         TestMedia.IdleUntil(() -> ShadowToast.shownToastCount() == 2, 30);
         assertEquals("Video Creation failed. Please check log for the details.", ShadowToast.getTextOfLatestToast());
         assertFalse(failing.output_va_path.exists());
         assertNull(shadowOf(failing).getNextStartedActivity());
-    }
-
-    /** Opens the tool as the picker does, with the video's duration known to the media player. */
-    private static <T extends Activity> T Start(Class<T> tool, String type, File video) throws Exception {
-        APPHelper.selected_type = type;
-        APPHelper.selected_video_path = video.getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo((int) (TestMedia.Duration(video) * 1000), 0));
-        return Robolectric.buildActivity(tool).setup().get();
     }
 
     /** Waits for the run to open the next screen; returns the file it opens, checked for folder and name. */

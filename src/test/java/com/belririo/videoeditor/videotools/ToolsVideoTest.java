@@ -17,13 +17,10 @@ import com.belririo.videoeditor.videotools.view.VideoSliceSeekBarH;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +47,7 @@ public class ToolsVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        VideoCropActivity screen = Start(VideoCropActivity.class, "crop_video", video);
+        VideoCropActivity screen = TestMedia.OpenTool(VideoCropActivity.class, "crop_video", video);
         VideoSliceSeekBarH slice_bar = screen.findViewById(R.id.crop_txt_slice_seek_bar);
         TestMedia.IdleUntil(() -> slice_bar.getRightProgress() > 0, 20);
         // The slice bar gets the file's real duration from the player.
@@ -67,12 +64,12 @@ public class ToolsVideoTest {
     @Test
     public void fastForwardIsShorterByTheFactor() throws Exception {
         File video = Input("fast.mp4", 4, true);
-        File result = Save(Start(FastForwardActivity.class, "fast_forward", video),
+        File result = Save(TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", video),
                 R.id.fast_rel_3_5x, R.id.fast_rel_save_video, true);
         Check(result, "FastForward/Fast_Forward_3.5X_", "video\naudio", 4 * 0.75);
         result.delete();
 
-        result = Save(Start(FastForwardActivity.class, "fast_forward", video),
+        result = Save(TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", video),
                 R.id.fast_rel_3_5x, R.id.fast_rel_save_video, false);
         Check(result, "FastForward/Fast_Forward_3.5X_", "video", 4 * 0.75);
     }
@@ -80,11 +77,11 @@ public class ToolsVideoTest {
     @Test
     public void slowMotionIsLongerByTheFactor() throws Exception {
         File video = Input("slow.mp4", 2, true);
-        File result = Save(Start(SlowMotionActivity.class, "slow_motion_video", video),
+        File result = Save(TestMedia.OpenTool(SlowMotionActivity.class, "slow_motion_video", video),
                 R.id.slow_motion_rel_3x, R.id.slow_motion_rel_save_video, true);
         Check(result, "SlowMotion/Slow_Motion_3X_", "video\naudio", 2 * 1.25);
 
-        result = Save(Start(SlowMotionActivity.class, "slow_motion_video", video),
+        result = Save(TestMedia.OpenTool(SlowMotionActivity.class, "slow_motion_video", video),
                 R.id.slow_motion_rel_8x, R.id.slow_motion_rel_save_video, false);
         Check(result, "SlowMotion/Slow_Motion_8X_", "video", 2 * 2.0);
     }
@@ -93,13 +90,13 @@ public class ToolsVideoTest {
     public void reverseStartsWithTheLastFrame() throws Exception {
         File video = Input("reverse.mp4", 3, true);
         byte[] last_frame = Frame(video, "-sseof", "-0.2");
-        File result = Save(Start(ReverseVideoActivity.class, "reverse_video", video),
+        File result = Save(TestMedia.OpenTool(ReverseVideoActivity.class, "reverse_video", video),
                 0, R.id.reverse_rel_save_video, true);
         Check(result, "ReverseVideos/Reverse_Video_", "video\naudio", 3);
         assertTrue(Difference(Frame(result), last_frame) < 5);
         result.delete();
 
-        result = Save(Start(ReverseVideoActivity.class, "reverse_video", video),
+        result = Save(TestMedia.OpenTool(ReverseVideoActivity.class, "reverse_video", video),
                 0, R.id.reverse_rel_save_video, false);
         Check(result, "ReverseVideos/Reverse_Video_", "video", 3);
         assertTrue(Difference(Frame(result), last_frame) < 5);
@@ -108,14 +105,14 @@ public class ToolsVideoTest {
     @Test
     public void failedOrCancelledRunOpensNothing() throws Exception {
         // "With Audio" on a video without sound: the command fails.
-        SlowMotionActivity slow_motion = Start(SlowMotionActivity.class, "slow_motion_video", Input("silent.mp4", 2, false));
+        SlowMotionActivity slow_motion = TestMedia.OpenTool(SlowMotionActivity.class, "slow_motion_video", Input("silent.mp4", 2, false));
         assertNull(Save(slow_motion, 0, R.id.slow_motion_rel_save_video, true));
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[0], Output("SlowMotion").list());
 
         // Cancel once the output file is being written: the run stops and its file goes.
         TestMedia.RegisterMediaStore();
-        FastForwardActivity fast_forward = Start(FastForwardActivity.class, "fast_forward", Input("long.mp4", 30, true));
+        FastForwardActivity fast_forward = TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", Input("long.mp4", 30, true));
         fast_forward.findViewById(R.id.fast_rel_save_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_rel_continue).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -127,19 +124,9 @@ public class ToolsVideoTest {
         assertNull(shadowOf(fast_forward).getNextStartedActivity());
     }
 
-    /** A video in Movies, with its duration registered as the device's media player reports it. */
+    /** A video in Movies. */
     private static File Input(String name, int seconds, boolean with_audio) throws Exception {
-        File video = TestMedia.MakeVideo(TestMedia.PublicFolder(Environment.DIRECTORY_MOVIES), name, seconds, with_audio);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
-                new ShadowMediaPlayer.MediaInfo((int) (TestMedia.Duration(video) * 1000), 0));
-        return video;
-    }
-
-    /** Opens a tool the way SelectVideoActivity does. */
-    private static <T extends Activity> T Start(Class<T> tool, String type, File video) {
-        APPHelper.selected_type = type;
-        APPHelper.selected_video_path = video.getPath();
-        return Robolectric.buildActivity(tool).setup().get();
+        return TestMedia.MakeVideo(TestMedia.PublicFolder(Environment.DIRECTORY_MOVIES), name, seconds, with_audio);
     }
 
     /**
