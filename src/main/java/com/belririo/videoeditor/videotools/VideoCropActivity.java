@@ -430,14 +430,15 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         long videoDuration = endMs - startMs;
 
         // Format start time and selected duration as time text plus milliseconds
-        String startText = Util.getStringForTime(formatBuilder, formatter, startMs);
         int startMiliSeconds=(int) (startMs % 1000);
+        String startText = Util.getStringForTime(formatBuilder, formatter, startMs - startMiliSeconds);
 
-        String videoEndText = Util.getStringForTime(formatBuilder, formatter, videoDuration);
         int endMiliSeconds=(int) (videoDuration % 1000);
+        String videoEndText = Util.getStringForTime(formatBuilder, formatter, videoDuration - endMiliSeconds);
 
-        // Both times are the clock text plus a dot and the leftover milliseconds in three digits,
-        // e.g. a start of 65,500 ms gives "1:05.500" and 65,050 ms gives "1:05.050".
+        // Both times are the whole seconds cut down (getStringForTime alone rounds them) plus a dot
+        // and the leftover milliseconds in three digits, e.g. a start of 65,500 ms gives "1:05.500"
+        // and 65,050 ms gives "1:05.050".
         String startTime=startText+"."+String.format(Locale.US, "%03d", startMiliSeconds);
         String endTime=videoEndText+"."+String.format(Locale.US, "%03d", endMiliSeconds);
 

@@ -42,7 +42,7 @@ public class ToolsVideoTest {
 
     @Test
     public void cropMakesTheWindowsSizeAndTheRangesLength() throws Exception {
-        File video = Input("crop.mp4", 4, false);
+        File video = Input("crop.mp4", 6, false);
         // The size and rotation as the device's media framework reports them.
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -51,13 +51,14 @@ public class ToolsVideoTest {
         VideoSliceSeekBarH slice_bar = screen.findViewById(R.id.crop_txt_slice_seek_bar);
         TestMedia.IdleUntil(() -> slice_bar.getRightProgress() > 0, 20);
         // The slice bar gets the file's real duration from the player.
-        assertEquals(4000, slice_bar.getRightProgress(), 50);
+        assertEquals(6000, slice_bar.getRightProgress(), 50);
 
-        // A square window over 320x240 and a range whose milliseconds need three digits.
-        slice_bar.setLeftProgress(1000);
-        slice_bar.setRightProgress(2080);
+        // A square window over 320x240 and a range from 0:01.600 that lasts 2.5 s: the whole
+        // seconds are cut down, not rounded up.
+        slice_bar.setLeftProgress(1600);
+        slice_bar.setRightProgress(4100);
         File result = Save(screen, R.id.crop_rel_square, R.id.crop_rel_save_video, null);
-        Check(result, "CropVideo/Crop_Video_", "video", 1.08);
+        Check(result, "CropVideo/Crop_Video_", "video", 2.5);
         assertEquals("240\n240", TestMedia.Probe(result, "stream=width,height"));
     }
 
