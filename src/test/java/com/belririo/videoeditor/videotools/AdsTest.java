@@ -66,7 +66,7 @@ public class AdsTest {
 
     @Test
     public void adLayoutsHideOffStoreAndStayEmptyOnStore() throws Exception {
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         TestStore.Online(true);
         File video = Video();
         File audio = TestMedia.MakeAudio(TestMedia.PublicFolder(Environment.DIRECTORY_MUSIC), "ads_test.mp3", 1);
@@ -97,7 +97,7 @@ public class AdsTest {
 
     @Test
     public void storeInstallScreensMoveOnWithoutAds() throws Exception {
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         TestStore.Online(true);
         TestStore.StoreInstall();
         Video();
@@ -124,9 +124,8 @@ public class AdsTest {
 
     /** OpenAdManager asks for an app-open ad when the app comes to the foreground, only where ads apply. */
     @Test
-    public void appOpenAdAskedOnStartForStoreInstallsOnly() {
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.belririo.videoeditor.videotools.lifecycle-process").close();
+    public void appOpenAdAskedOnStartForStoreInstallsOnly() throws Exception {
+        AppStart.StartProcess();
         Foreground(EditorToolsActivity.class);  // not a store install
         TestStore.StoreInstall();
         Foreground(AppStarterActivity.class);  // a screen that turns app-open ads off

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 /** J17 My Creations: category tiles list their folder's files; a row opens, shares or deletes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +42,17 @@ public class CreatedVideosActivityTest {
 
     @Test
     public void tilesListOpenShareAndDeleteTheirFiles() throws Exception {
-        TestMedia.RegisterMediaStore();
         File video = TestMedia.RegisterDuration(TestMedia.MakeVideo(PreviewActivitiesTest.Folder(Environment.DIRECTORY_MOVIES,
                 AppConstants.mute_video_folder), "Mute_Video_18122026_120000.mp4", 2, false));
         File audio = TestMedia.RegisterDuration(TestMedia.MakeAudio(PreviewActivitiesTest.Folder(Environment.DIRECTORY_DOWNLOADS,
                 AppConstants.video_to_mp3_folder), "Video_Mp3_18122026_120000.mp3", 3));
 
-        CreatedVideosActivity screen = Robolectric.buildActivity(CreatedVideosActivity.class).setup().get();
+        // From the app's start: home, then My Creations.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStarterActivityTest.PERMISSIONS);
+        Activity home = AppStart.StartToHome(new PrintStream(OutputStream.nullOutputStream()));
+        home.findViewById(R.id.starter_rel_my_creation).performClick();
+        CreatedVideosActivity screen = Robolectric.buildActivity(CreatedVideosActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         // The first tile, Record Audio, has no files.
         TestMedia.IdleUntil(() -> screen.txt_empty_text.getVisibility() == View.VISIBLE, 10);
         assertEquals(View.GONE, screen.my_video_list.getVisibility());

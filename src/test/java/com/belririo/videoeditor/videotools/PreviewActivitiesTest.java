@@ -65,7 +65,7 @@ public class PreviewActivitiesTest {
 
     @Test
     public void fromMyCreationsDeleteAndBackLeaveTheListOpen() throws Exception {
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         File video = TestMedia.MakeVideo(Folder(Environment.DIRECTORY_MOVIES, AppConstants.crop_video_folder),
                 "Crop_Video_18122026_120000.mp4", 1, false);
         File audio = TestMedia.MakeAudio(Folder(Environment.DIRECTORY_DOWNLOADS, AppConstants.video_to_mp3_folder),
@@ -98,7 +98,7 @@ public class PreviewActivitiesTest {
     /** Home, My Creations, then play / pause, share and delete on a screen opened by a tool. */
     private void Check(Class<? extends Activity> kind, String name, String extra, File file, String type,
                        Predicate<Activity> playing) throws Exception {
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         String prefix = name + "_preview_";
 
         Activity editor = Robolectric.buildActivity(EditorToolsActivity.class).create().get();

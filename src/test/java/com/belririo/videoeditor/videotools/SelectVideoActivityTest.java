@@ -36,7 +36,7 @@ public class SelectVideoActivityTest {
         TestMedia.MakeVideo(movies, "short_clip.mp4", 2, true);
         File long_clip = TestMedia.MakeVideo(movies, "long_clip.mp4", 61, false);
         Files.write(new File(movies, "broken.mp4").toPath(), "not a video".getBytes());
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
 
         SelectVideoActivity picker = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
         RecyclerView rv = picker.findViewById(R.id.select_video_rv_videos);

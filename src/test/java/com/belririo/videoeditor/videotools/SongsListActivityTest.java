@@ -37,7 +37,7 @@ public class SongsListActivityTest {
 
     @Test
     public void listsSongsAndReturnsTheChosenOne() throws Exception {
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         assertEquals(View.VISIBLE, OpenList().findViewById(R.id.txt_no_songs).getVisibility());
 
         File music = TestMedia.PublicFolder(Environment.DIRECTORY_MUSIC);

@@ -6,15 +6,9 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
-import com.android.providers.media.MediaStoreProvider;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Media files made with Debian's ffmpeg, read back with ffprobe, and waits on the main looper. */
@@ -76,17 +69,6 @@ public class TestMedia {
         File dir = Environment.getExternalStoragePublicDirectory(type);
         dir.mkdirs();
         return dir;
-    }
-
-    /**
-     * Also puts the public folders inside the external storage, as on a device (Robolectric keeps
-     * them apart), so MediaStore and FileProvider see them; FileProvider's roots cached by an
-     * earlier test are dropped.
-     */
-    public static void RegisterMediaStore() {
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** Lets the main looper run until the condition holds, for at most the given seconds. */

@@ -32,8 +32,8 @@ public class ToolsAudioTest {
     private File movies;
 
     @Before
-    public void setUp() {
-        TestMedia.RegisterMediaStore();
+    public void setUp() throws Exception {
+        AppStart.StartProcess();
         movies = TestMedia.PublicFolder(Environment.DIRECTORY_MOVIES);
     }
 

@@ -112,7 +112,7 @@ public class ToolsVideoTest {
         assertArrayEquals(new String[0], Output("SlowMotion").list());
 
         // Cancel once the output file is being written: the run stops and its file goes.
-        TestMedia.RegisterMediaStore();
+        AppStart.StartProcess();
         FastForwardActivity fast_forward = TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", Input("long.mp4", 30, true));
         fast_forward.findViewById(R.id.fast_rel_save_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_rel_continue).performClick();
