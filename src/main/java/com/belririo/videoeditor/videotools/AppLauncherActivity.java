@@ -382,6 +382,8 @@ public class AppLauncherActivity extends AppCompatActivity implements PurchasesU
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.e("TAG", "The ad failed to show.");
+                    finish();
+                    AppManagerHelper.IS_SHOW_APP_OPEN_AD = true;
                 }
 
                 @Override

@@ -483,8 +483,6 @@ public class AppSettingsActivity extends AppCompatActivity implements PurchasesU
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (!AppManagerCPPClass.ProVersion()) {
             //app installed from google play store
             boolean is_in_app_process = FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false);
@@ -527,6 +525,7 @@ public class AppSettingsActivity extends AppCompatActivity implements PurchasesU
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    PreviousScreen();
                 }
 
                 @Override

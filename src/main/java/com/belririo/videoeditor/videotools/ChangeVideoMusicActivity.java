@@ -627,7 +627,6 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set so that FurtherScreen goes back once the ad closes.
         activity_name = BACK_SCREEN;
         //Check Ads Enable or Not
@@ -680,6 +679,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError)
                 {
                     //Ad Failed To Show
+                    FurtherScreen();
                 }
 
                 @Override

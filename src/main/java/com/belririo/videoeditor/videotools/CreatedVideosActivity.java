@@ -1080,13 +1080,12 @@ public class CreatedVideosActivity extends AppCompatActivity
 
 
     /**
-     * super.onBackPressed() already finishes the activity. The paths below then decide whether an
-     * interstitial is shown first and apply the exit transition.
+     * The paths below decide whether an interstitial is shown first, then finish the activity and
+     * apply the exit transition.
      */
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // An interstitial is tried only when the app is not the pro version and the install flag
         // is set. In every other case the screen exits directly.
         if (!AppManagerCPPClass.ProVersion())
@@ -1149,6 +1148,7 @@ public class CreatedVideosActivity extends AppCompatActivity
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
+                    PreviousScreen();
                 }
 
                 // The ad is dropped once shown because an InterstitialAd object is single-use.

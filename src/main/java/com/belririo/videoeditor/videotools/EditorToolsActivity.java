@@ -375,8 +375,6 @@ public class EditorToolsActivity extends AppCompatActivity {
     /*.....Override onBackPress Method.....*/
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Marks the exit path so that dismissing an ad leads to PreviousScreen rather than the
         // picker.
         activity_name = BACK_SCREEN;
@@ -432,6 +430,7 @@ public class EditorToolsActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    FurtherScreen();
                 }
 
                 @Override

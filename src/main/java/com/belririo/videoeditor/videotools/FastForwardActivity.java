@@ -799,7 +799,6 @@ public class FastForwardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Routes FurtherScreen to PreviousScreen after any interstitial is dismissed.
         activity_name = BACK_SCREEN;
         if (!AppManagerCPPClass.ProVersion()) {
@@ -841,6 +840,7 @@ public class FastForwardActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when ad fails to show.
+                    FurtherScreen();
                 }
 
                 @Override

@@ -572,7 +572,6 @@ public class MuteVideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set so that FurtherScreen goes back once the ad closes.
         activity_name = BACK_SCREEN;
         //Check Ads Enable or Not
@@ -625,6 +624,7 @@ public class MuteVideoActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError)
                 {
                     //Ad Failed To Show
+                    FurtherScreen();
                 }
 
                 @Override

@@ -543,7 +543,6 @@ public class RecordVideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Tells FurtherScreen to go back once an interstitial is dismissed.
         activity_name = BACK_SCREEN;
         if (!AppManagerCPPClass.ProVersion()) {
@@ -583,6 +582,7 @@ public class RecordVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    FurtherScreen();
                 }
 
                 @Override

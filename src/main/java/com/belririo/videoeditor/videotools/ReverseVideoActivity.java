@@ -598,7 +598,6 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Marks the destination so that dismissing an ad leads back instead of to the preview.
         activity_name = BACK_SCREEN;
         if (!AppManagerCPPClass.ProVersion()) {
@@ -637,6 +636,7 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    FurtherScreen();
                 }
 
                 @Override

@@ -506,7 +506,6 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only for non-pro Play Store installs. All others leave
         // directly.
         if (!AppManagerCPPClass.ProVersion()) {
@@ -549,6 +548,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    PreviousScreen();
                 }
 
                 @Override

@@ -712,7 +712,6 @@ public class SlowMotionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Marks the target so FurtherScreen returns to the previous screen after an ad.
         activity_name = BACK_SCREEN;
         if (!AppManagerCPPClass.ProVersion()) {
@@ -747,7 +746,7 @@ public class SlowMotionActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            FurtherScreen();
                         }
 
                         @Override

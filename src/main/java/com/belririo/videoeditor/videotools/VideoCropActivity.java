@@ -672,9 +672,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
     @Override
     public void onBackPressed() {
-        // The base handler runs first. The ad or the PreviousScreen call then decide the exit
-        // transition.
-        super.onBackPressed ();
+        // The ad or the PreviousScreen call decide when the screen closes and its exit transition.
         activity_name= BACK_SCREEN;
         if(AppManagerCPPClass.ProVersion()) {
             PreviousScreen();
@@ -721,7 +719,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    FurtherScreen();
                 }
             });
         }

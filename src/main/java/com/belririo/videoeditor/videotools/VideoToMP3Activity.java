@@ -620,8 +620,6 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Tells FurtherScreen to close this screen after the interstitial is dismissed.
         activity_name = BACK_SCREEN;
         if (!AppManagerCPPClass.ProVersion()) {
@@ -662,6 +660,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    FurtherScreen();
                 }
 
                 @Override

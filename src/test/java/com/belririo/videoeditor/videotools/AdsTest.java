@@ -1,6 +1,7 @@
 package com.belririo.videoeditor.videotools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J19: every screen's ads through the ad stand-in, which loads nothing. */
@@ -120,6 +126,79 @@ public class AdsTest {
         SettingsActivity settings = Open(SettingsActivity.class, null);
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    /**
+     * A store install with a loaded interstitial: back closes the screen only once the ad is
+     * dismissed, or at once when the ad fails to show; a tile whose ad fails to show still opens
+     * the picker.
+     */
+    @Test
+    public void loadedInterstitialLeadsOnWhenDismissedOrNotShown() throws Exception {
+        AppStart.StartProcess();
+        TestStore.Online(true);
+        TestStore.StoreInstall();
+        Video();
+        Class<?>[] screens = {EditorToolsActivity.class, SettingsActivity.class, AppSettingsActivity.class,
+                CreatedVideosActivity.class, RecordVideoActivity.class, ChangeVideoMusicActivity.class,
+                VideoToMP3Activity.class, MuteVideoActivity.class, VideoCropActivity.class,
+                FastForwardActivity.class, SlowMotionActivity.class, ReverseVideoActivity.class};
+        for (Class<?> screen : screens) {
+            for (boolean fails : new boolean[]{false, true}) {
+                String name = screen.getSimpleName() + (fails ? ", ad not shown" : "");
+                Activity activity = Open(screen.asSubclass(Activity.class), null);
+                LoadedAd ad = LoadedAd.Put(activity, fails);
+                activity.onBackPressed();
+                assertFalse(name, activity.isFinishing());
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!fails) {
+                    assertFalse(name, activity.isFinishing());
+                    ad.callback.onAdDismissedFullScreenContent();
+                }
+                assertTrue(name, activity.isFinishing());
+                assertTrue(name, AppManagerHelper.IS_SHOW_APP_OPEN_AD);
+            }
+        }
+
+        EditorToolsActivity tools = Open(EditorToolsActivity.class, null);
+        LoadedAd.Put(tools, true);
+        tools.findViewById(R.id.tools_rel_mute_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SelectVideoActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An interstitial as the ad service hands one over, put in the screen's field; it shows, or fails to. */
+    private static class LoadedAd extends InterstitialAd {
+        final boolean fails;
+        FullScreenContentCallback callback;
+
+        LoadedAd(boolean fails) {
+            this.fails = fails;
+        }
+
+        static LoadedAd Put(Activity screen, boolean fails) throws Exception {
+            LoadedAd ad = new LoadedAd(fails);
+            Field field = screen.getClass().getDeclaredField("ad_mob_interstitial");
+            field.setAccessible(true);
+            field.set(screen, ad);
+            return ad;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (fails) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad failed to show.", "test"));
+                } else {
+                    callback.onAdShowedFullScreenContent();
+                }
+            });
+        }
     }
 
     /** OpenAdManager asks for an app-open ad when the app comes to the foreground, only where ads apply. */
