@@ -496,7 +496,8 @@ public class CreatedVideosActivity extends AppCompatActivity
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_SUBJECT, "Audio Maker");
-        share.setType("audio/*");
+        // Category 2 holds the mp3 files; every other category holds videos.
+        share.setType(selected_category == 2 ? "audio/*" : "video/*");
         // The read grant lets the receiving app open the content uri produced by FileProvider.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, uri);//Attaching the file to the message.
@@ -586,6 +587,7 @@ public class CreatedVideosActivity extends AppCompatActivity
             while (cursor.moveToNext()) {
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
             }
+            cursor.close();
         }
         return id;
     }
@@ -617,8 +619,13 @@ public class CreatedVideosActivity extends AppCompatActivity
         ContentResolver contentResolver = getContentResolver();
         PendingIntent pendingIntent = null;
         try {
-            contentResolver.delete(uri, null, null);
-            DoneProcess();
+            // No row deleted (a file the media store has not indexed) leaves the file and the screen
+            // as they are.
+            if (contentResolver.delete(uri, null, null) > 0) {
+                DoneProcess();
+            } else {
+                AppManagerClass.ShowErrorToast(CreatedVideosActivity.this, "Issue occur in delete video!");
+            }
         } catch (SecurityException e) {
             // From API 30 a delete request for this one uri is built no matter which subclass of
             // SecurityException was thrown.

@@ -86,8 +86,9 @@ public class SelectVideoActivity extends AppCompatActivity {
                     AllVideosData objectPathVideo = new AllVideosData();
                     objectPathVideo.setVideoTitle(video_title);
                     // The file path is stored as a Uri and read back with getPath() when a row is
-                    // tapped.
-                    objectPathVideo.setVideoUri(Uri.parse(video_path));
+                    // tapped. Built from the path, not parsed, so a '#', '?' or '%' in a name stays
+                    // part of the path.
+                    objectPathVideo.setVideoUri(new Uri.Builder().path(video_path).build());
                     // Rows with no duration are skipped, so the list only holds videos that have a
                     // duration. Adapter positions index this filtered list, not the cursor rows.
                     if (mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DURATION)) != null) {
@@ -95,6 +96,9 @@ public class SelectVideoActivity extends AppCompatActivity {
                         array_all_videos.add(objectPathVideo);
                     }
                 } while (mCursor.moveToNext());
+            }
+            if (mCursor != null) {
+                mCursor.close();
             }
 
             GalleryVideoAdapter galleryVideoAdapter = new GalleryVideoAdapter(SelectVideoActivity.this, array_all_videos) {

@@ -284,8 +284,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
         PendingIntent pendingIntent = null;
         try {
-            contentResolver.delete(mediaURI, null, null);
-            DoneProcess();
+            // No row deleted (a file the media store has not indexed) leaves the file and the screen
+            // as they are.
+            if (contentResolver.delete(mediaURI, null, null) > 0) {
+                DoneProcess();
+            } else {
+                AppManagerClass.ShowErrorToast(VideoPreviewActivity.this, "Issue occur in delete video!");
+            }
         } catch (SecurityException e) {
             // API 30+: no permission to delete the file, so ask the user through a delete request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -63,6 +63,8 @@ public class CreatedVideosActivityTest {
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), preview.getStringExtra(AppConstants.created_video_path));
+        MenuItem(row, R.id.row_menu_share);
+        assertEquals("video/*", ((Intent) shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         row = Tile(screen, R.id.creations_rel_video_to_mp3);
         CheckRow(row, audio, "00:00:03");
@@ -84,6 +86,13 @@ public class CreatedVideosActivityTest {
         assertFalse(audio.exists());
         assertEquals(0, screen.my_video_list.getAdapter().getItemCount());
         assertTrue(video.exists());
+
+        // A file the media store has not indexed (hidden) is not deleted, and its row stays.
+        File hidden = TestMedia.RegisterDuration(TestMedia.MakeAudio(audio.getParentFile(), ".Video_Mp3_pending.mp3", 1));
+        MenuItem(Tile(screen, R.id.creations_rel_video_to_mp3), R.id.row_menu_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_rel_continue).performClick();
+        assertTrue(hidden.exists());
+        assertEquals(1, screen.my_video_list.getAdapter().getItemCount());
     }
 
     /** Taps the tile and returns the first row of its list once loaded. */

@@ -74,7 +74,15 @@ public class PreviewActivitiesTest {
         Activity list = Robolectric.buildActivity(CreatedVideosActivity.class).create().get();
         Activity editor = Robolectric.buildActivity(EditorToolsActivity.class).create().get();
 
-        Activity screen = Open(VideoPreviewActivity.class, AppConstants.created_video_path, video, true);
+        // A file the media store has not indexed (hidden) is not deleted, and the screen stays.
+        File hidden = TestMedia.MakeVideo(video.getParentFile(), ".Crop_Video_pending.mp4", 1, false);
+        Activity screen = Open(VideoPreviewActivity.class, AppConstants.created_video_path, hidden, true);
+        Click(screen, "video_preview_rel_delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_rel_continue).performClick();
+        assertTrue(hidden.exists());
+        assertFalse(screen.isFinishing());
+
+        screen = Open(VideoPreviewActivity.class, AppConstants.created_video_path, video, true);
         assertEquals(android.view.View.GONE, View(screen, "video_preview_rel_creation").getVisibility());
         Click(screen, "video_preview_rel_delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_rel_continue).performClick();

@@ -34,7 +34,8 @@ public class SelectVideoActivityTest {
     public void listsVideosWithDurationsAndOpensTheChosenTool() throws Exception {
         File movies = TestMedia.PublicFolder(Environment.DIRECTORY_MOVIES);
         TestMedia.MakeVideo(movies, "short_clip.mp4", 2, true);
-        File long_clip = TestMedia.MakeVideo(movies, "long_clip.mp4", 61, false);
+        // A '#' in the name stays in the path the tool gets.
+        File long_clip = TestMedia.MakeVideo(movies, "long_clip#1.mp4", 61, false);
         Files.write(new File(movies, "broken.mp4").toPath(), "not a video".getBytes());
         AppStart.StartProcess();
 
@@ -49,9 +50,9 @@ public class SelectVideoActivityTest {
             View row = rv.getChildAt(i);
             String title = ((TextView) row.findViewById(R.id.row_videos_txt_title)).getText().toString();
             shown.put(title, ((TextView) row.findViewById(R.id.row_videos_txt_duration)).getText().toString());
-            if (title.equals("long_clip")) long_row = row;
+            if (title.equals("long_clip#1")) long_row = row;
         }
-        assertEquals(Map.of("short_clip", "00:02", "long_clip", "01:01"), shown);
+        assertEquals(Map.of("short_clip", "00:02", "long_clip#1", "01:01"), shown);
 
         Map<String, Class<? extends Activity>> tools = Map.of(
                 SelectVideoActivity.RECORDING_AUDIO, RecordVideoActivity.class,
