@@ -350,39 +350,39 @@ public class FastForwardActivity extends AppCompatActivity {
                     case "2.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_2x + "_" + currentTimeStamp + ".mp4");
                         // With -an, FFmpeg drops the audio stream entirely, so only setpts is
-                        // needed. A factor of 0.9 means each frame's timestamp becomes 90% of its
-                        // original value, so playback runs about 1.11 times faster.
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.9*PTS",
+                        // needed. PTS/2 halves each frame's timestamp, so playback runs twice as
+                        // fast.
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/2",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "3.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.8*PTS",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/3",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "3.5x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3_5x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.75*PTS",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/3.5",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "4.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_4x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.7*PTS",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/4",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "6.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_6x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.6*PTS",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/6",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "8.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_8x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=0.5*PTS",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=PTS/8",
                                 "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
                 }
@@ -393,37 +393,37 @@ public class FastForwardActivity extends AppCompatActivity {
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_2x + "_" + currentTimeStamp + ".mp4");
                         // [0:a] requires the input to have an audio stream. A silent source makes
                         // FFmpeg return a non-zero code, which lands in the failure branch below.
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.9*PTS[v];[0:a]atempo=1.1[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/2[v];[0:a]atempo=2.0[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "3.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.8*PTS[v];[0:a]atempo=1.25[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/3[v];[0:a]atempo=3.0[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "3.5x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_3_5x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.75*PTS[v];[0:a]atempo=1.33[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/3.5[v];[0:a]atempo=3.5[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "4.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_4x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.7*PTS[v];[0:a]atempo=1.45[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/4[v];[0:a]atempo=4.0[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "6.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_6x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.6*PTS[v];[0:a]atempo=1.7[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/6[v];[0:a]atempo=6.0[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
 
                     case "8.0x":
                         video_file = new File(output_video_dir + File.separator + AppConstants.fast_forward_video_name_8x + "_" + currentTimeStamp + ".mp4");
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]",
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=PTS/8[v];[0:a]atempo=8.0[a]",
                                 "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", video_file.getAbsolutePath().trim()};
                         break;
                 }
@@ -433,10 +433,8 @@ public class FastForwardActivity extends AppCompatActivity {
             TotalFinalDuration = (int) APPHelper.getDuration(FastForwardActivity.this, Uri.parse(selected_video_path));
 
             showProgressDialog();
-            // The atempo value in each pair is close to the inverse of the setpts factor, which
-            // keeps audio and video the same length: 0.9 gives about 1.11 against 1.1, 0.8 gives
-            // exactly 1.25, 0.7 gives about 1.43 against 1.45, 0.6 gives about 1.67 against 1.7,
-            // and 0.5 gives exactly 2.0. Change both together.
+            // The atempo value in each pair is the divisor of PTS, the option's speed, which
+            // keeps audio and video the same length. Change both together.
             FAST_FWD_VIDEO_ID = FFmpeg.executeAsync(ffmpeg_command, new ExecuteCallback() {
                 @Override
                 public void apply(final long executionId, final int returnCode) {
@@ -479,6 +477,8 @@ public class FastForwardActivity extends AppCompatActivity {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            hideProgressDialog();
+            AppManagerClass.ShowErrorToast(FastForwardActivity.this, "Video Creation failed. Please check log for the details.");
         }
     }
 

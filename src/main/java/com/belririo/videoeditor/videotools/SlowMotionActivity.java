@@ -322,35 +322,34 @@ public class SlowMotionActivity extends AppCompatActivity {
                         String output_file_name_2x = AppConstants.slow_motion_video_name_2x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_2x);
                         String outputFile_2x = video_file.getAbsolutePath().trim();
-                        // The option label only picks a branch. The real stretch is the setpts
-                        // factor: 10 s of input becomes 11 s here. "-an" drops the audio, so a
-                        // single -filter:v is enough.
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=1.1*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_2x};
+                        // The setpts factor is the option's: 10 s of input becomes 20 s here.
+                        // "-an" drops the audio, so a single -filter:v is enough.
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=2*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_2x};
                         break;
                     case "3.0x":
                         String output_file_name_3x = AppConstants.slow_motion_video_name_3x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_3x);
                         String outputFile_3x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=1.25*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_3x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=3*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_3x};
 
                         break;
                     case "4.0x":
                         String output_file_name_4x = AppConstants.slow_motion_video_name_4x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_4x);
                         String outputFile_4x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=1.45*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_4x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=4*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_4x};
                         break;
                     case "6.0x":
                         String output_file_name_6x = AppConstants.slow_motion_video_name_6x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_6x);
                         String outputFile_6x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=1.7*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_6x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=6*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_6x};
                         break;
                     case "8.0x":
                         String output_file_name_8x = AppConstants.slow_motion_video_name_8x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_8x);
                         String outputFile_8x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=2.0*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_8x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-an", "-filter:v", "setpts=8*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_8x};
                         break;
                 }
             } else {
@@ -362,33 +361,33 @@ public class SlowMotionActivity extends AppCompatActivity {
                         // Video and audio are filtered in one graph and both labels are mapped. An
                         // input with no audio stream has no [0:a], so this branch ends with a
                         // non-zero return code and the error toast.
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=1.1*PTS[v];[0:a]atempo=0.9[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_2x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=2*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_2x};
                         break;
                     case "3.0x":
                         String output_file_name_3x = AppConstants.slow_motion_video_name_3x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_3x);
                         String outputFile_3x = video_file.getAbsolutePath().trim();
-                        // The atempo factor roughly mirrors setpts: with 1.25 video and 0.8 audio,
-                        // a 10 s clip gives 12.5 s of video and 12.5 s of audio.
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=1.25*PTS[v];[0:a]atempo=0.8[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_3x};
+                        // The atempo chain mirrors setpts (atempo takes 0.5 at the least): with 3
+                        // for video and 0.5 * 0.666667 for audio, a 10 s clip gives 30 s of both.
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=3*PTS[v];[0:a]atempo=0.5,atempo=0.666667[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_3x};
                         break;
                     case "4.0x":
                         String output_file_name_4x = AppConstants.slow_motion_video_name_4x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_4x);
                         String outputFile_4x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=1.45*PTS[v];[0:a]atempo=0.7[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_4x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=4*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_4x};
                         break;
                     case "6.0x":
                         String output_file_name_6x = AppConstants.slow_motion_video_name_6x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_6x);
                         String outputFile_6x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=1.7*PTS[v];[0:a]atempo=0.6[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_6x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=6*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.666667[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_6x};
                         break;
                     case "8.0x":
                         String output_file_name_8x = AppConstants.slow_motion_video_name_8x + "_" + currentDateandTime + ".mp4";
                         video_file = new File(output_video_dir + File.separator + output_file_name_8x);
                         String outputFile_8x = video_file.getAbsolutePath().trim();
-                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_8x};
+                        ffmpeg_command = new String[]{"-i", selected_video_path, "-filter_complex", "[0:v]setpts=8*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-preset", "ultrafast", outputFile_8x};
                         break;
                 }
             }
@@ -436,6 +435,8 @@ public class SlowMotionActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            AppManagerClass.ShowErrorToast(SlowMotionActivity.this, "Video Creation failed. Please check log for the details.");
         }
     }
 

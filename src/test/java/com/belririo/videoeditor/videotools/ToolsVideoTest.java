@@ -67,12 +67,12 @@ public class ToolsVideoTest {
         File video = Input("fast.mp4", 4, true);
         File result = Save(TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", video),
                 R.id.fast_rel_3_5x, R.id.fast_rel_save_video, true);
-        Check(result, "FastForward/Fast_Forward_3.5X_", "video\naudio", 4 * 0.75);
+        Check(result, "FastForward/Fast_Forward_3.5X_", "video\naudio", 4 / 3.5);
         result.delete();
 
         result = Save(TestMedia.OpenTool(FastForwardActivity.class, "fast_forward", video),
                 R.id.fast_rel_3_5x, R.id.fast_rel_save_video, false);
-        Check(result, "FastForward/Fast_Forward_3.5X_", "video", 4 * 0.75);
+        Check(result, "FastForward/Fast_Forward_3.5X_", "video", 4 / 3.5);
     }
 
     @Test
@@ -80,11 +80,11 @@ public class ToolsVideoTest {
         File video = Input("slow.mp4", 2, true);
         File result = Save(TestMedia.OpenTool(SlowMotionActivity.class, "slow_motion_video", video),
                 R.id.slow_motion_rel_3x, R.id.slow_motion_rel_save_video, true);
-        Check(result, "SlowMotion/Slow_Motion_3X_", "video\naudio", 2 * 1.25);
+        Check(result, "SlowMotion/Slow_Motion_3X_", "video\naudio", 2 * 3);
 
         result = Save(TestMedia.OpenTool(SlowMotionActivity.class, "slow_motion_video", video),
                 R.id.slow_motion_rel_8x, R.id.slow_motion_rel_save_video, false);
-        Check(result, "SlowMotion/Slow_Motion_8X_", "video", 2 * 2.0);
+        Check(result, "SlowMotion/Slow_Motion_8X_", "video", 2 * 8);
     }
 
     @Test
