@@ -1,6 +1,7 @@
 package com.belririo.videoeditor.videotools;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,7 +148,8 @@ public class AppLauncherActivity extends AppCompatActivity implements PurchasesU
                 .build();
 
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
-                .setConsentDebugSettings(debugSettings)
+                // The test device and EEA geography apply to debug builds only.
+                .setConsentDebugSettings((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? debugSettings : null)
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 

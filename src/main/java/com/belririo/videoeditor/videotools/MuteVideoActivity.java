@@ -328,11 +328,11 @@ public class MuteVideoActivity extends AppCompatActivity {
         //get duration
         video_duration = my_video_view.getDuration();
 
-        //seek
-        my_video_view.seekTo(seek_bar_video.getProgress());
-
         //Set Video
         my_video_view.setVideoURI(Uri.parse(selected_video_path));
+
+        //seek: after setVideoURI, which starts the new media at 0, so play resumes where it paused
+        my_video_view.seekTo(seek_bar_video.getProgress());
         //play
         my_video_view.start();
         img_play_video.setImageResource(R.drawable.ic_vector_pause);

@@ -221,7 +221,13 @@ public class RecordVideoActivity extends AppCompatActivity {
                 }
             }.start();
         } catch (Exception exception) {
-            // errors while starting the recording are ignored
+            // The recorder is released and the record button comes back, so no take is left
+            // half started.
+            exception.printStackTrace();
+            cleanUp();
+            txt_recording.setVisibility(View.GONE);
+            rel_record_play_pause.setVisibility(View.VISIBLE);
+            AppManagerClass.ShowErrorToast(RecordVideoActivity.this, "Recording failed. Please try again.");
         }
     }
 
@@ -426,12 +432,16 @@ public class RecordVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Any exception thrown by stop() propagates here. cleanUp, by contrast, catches it and always
-     * releases.
+     * The recorder has usually stopped by itself at its max duration, the clip's length, before
+     * the timer ends: stop() then throws, the take is whole, and the recorder is still released.
      */
     private void StopRecorder() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException exception) {
+                exception.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
