@@ -46,8 +46,7 @@ import java.util.List;
 public class AppManagerCPPClass extends MultiDexApplication implements
         PurchasesUpdatedListener {
 
-    //AdMob Banner add parameter
-    private AdView ad_mob_banner_ad_view;
+    //AdMob Banner add parameter: the banner view itself is the showing screen's, in its layout
     RelativeLayout.LayoutParams rel_layout_params;
     public static AppManagerCPPClass app_cpp_class;
     private static final String TAG = "AppManagerCPPClass";
@@ -186,7 +185,7 @@ public class AppManagerCPPClass extends MultiDexApplication implements
         try {
             if(FastSave.getInstance().getBoolean(INSTALL_FROM_PLAY_STORE_KEY,false)) {
                 if (!ProVersion()) {
-                    ad_mob_banner_ad_view = new AdView(mContext);
+                    AdView ad_mob_banner_ad_view = new AdView(mContext);
                     ad_mob_banner_ad_view.setAdSize(AdMobBannerAdSize());
                     ad_mob_banner_ad_view.setAdUnitId(AppManagerHelper.ad_mob_banner_ad_id);
                     AdRequest ad_request = new AdRequest.Builder().build();
@@ -212,7 +211,7 @@ public class AppManagerCPPClass extends MultiDexApplication implements
         try {
             if(FastSave.getInstance().getBoolean(INSTALL_FROM_PLAY_STORE_KEY,false)) {
                 if (!ProVersion()) {
-                    ad_mob_banner_ad_view = new AdView(mContext);
+                    AdView ad_mob_banner_ad_view = new AdView(mContext);
                     ad_mob_banner_ad_view.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     ad_mob_banner_ad_view.setAdUnitId(AppManagerHelper.ad_mob_banner_rectangle_ad_id);
                     AdRequest ad_request = new AdRequest.Builder().build();
@@ -268,6 +267,10 @@ public class AppManagerCPPClass extends MultiDexApplication implements
 
     private static void PopulateAdMobNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
+            // The ad it replaces is destroyed, not left to leak.
+            if (ad_mob_native_ad != null && ad_mob_native_ad != nativeAd) {
+                ad_mob_native_ad.destroy();
+            }
             ad_mob_native_ad = nativeAd;
 
             // Assign views to the nativeAdView and populate it with the ad data.

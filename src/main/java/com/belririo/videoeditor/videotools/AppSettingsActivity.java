@@ -445,6 +445,9 @@ public class AppSettingsActivity extends AppCompatActivity implements PurchasesU
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (app_setting_activity == this) {
+            app_setting_activity = null;
+        }
         //setting native ad
         AppManagerCPPClass.app_cpp_class.DestroyNativeAd();
     }

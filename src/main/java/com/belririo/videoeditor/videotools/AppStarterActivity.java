@@ -214,6 +214,12 @@ public class AppStarterActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppManagerCPPClass.app_cpp_class.DestroyNativeAd();
+        if (starter_activity == this) {
+            starter_activity = null;
+        }
+        if (AppPermissions.mActivity == this) {
+            AppPermissions.mActivity = null;
+        }
     }
 
 

@@ -514,6 +514,9 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (audio_preview_activity == this) {
+            audio_preview_activity = null;
+        }
 
         // Releases the player when the screen is torn down.
         StopAudioPlayer();

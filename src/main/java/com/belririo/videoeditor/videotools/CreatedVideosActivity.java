@@ -1038,6 +1038,14 @@ public class CreatedVideosActivity extends AppCompatActivity
         this.AdMobProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (created_videos_activity == this) {
+            created_videos_activity = null;
+        }
+    }
+
     // AdMob Process
     private void AdMobProcess()
     {

@@ -69,7 +69,7 @@ public class EditorToolsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_editor_tools);
 
-        // Holds the most recently created instance. Each onCreate overwrites it.
+        // Holds the most recently created instance until it is destroyed. Each onCreate overwrites it.
         editor_tools_activity = this;
 
         // Set to true on every entry to this screen.
@@ -296,6 +296,14 @@ public class EditorToolsActivity extends AppCompatActivity {
         /*.....App Ads Process.....*/
         AppAdsProcess();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (editor_tools_activity == this) {
+            editor_tools_activity = null;
+        }
     }
 
 

@@ -753,6 +753,17 @@ public class FastForwardActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fast_forward_activity == this) {
+            fast_forward_activity = null;
+        }
+        mhandler.removeCallbacks(runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     private void AppAdsProcess() {
         // Interstitials are loaded on every resume, but only for non-Pro Play Store installs, and
         // only when the device is online.

@@ -516,6 +516,17 @@ public class MuteVideoActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mute_video_activity == this) {
+            mute_video_activity = null;
+        }
+        video_handler.removeCallbacks(video_runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     /**
      * Runs on every resume. The interstitial is loaded only when online, not on the pro version,
      * and installed from the Play Store. Otherwise ShowInterstitialAd finds no ad and navigates

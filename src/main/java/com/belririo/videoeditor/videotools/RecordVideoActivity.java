@@ -513,6 +513,17 @@ public class RecordVideoActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (record_video_activity == this) {
+            record_video_activity = null;
+        }
+        mhandler.removeCallbacks(runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     private void AppAdsProcess() {
         // The application object must be an AppManagerCPPClass; any other type throws
         // ClassCastException here.

@@ -555,6 +555,17 @@ public class ReverseVideoActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reverse_activity == this) {
+            reverse_activity = null;
+        }
+        mhandler.removeCallbacks(runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     /**
      * Runs on every resume, so the banner and interstitial are requested again each time the
      * screen returns to the foreground.

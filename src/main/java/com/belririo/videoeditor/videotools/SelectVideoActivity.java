@@ -253,6 +253,14 @@ public class SelectVideoActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gallery_video_list_activity == this) {
+            gallery_video_list_activity = null;
+        }
+    }
+
     private void AppAdsProcess() {
         //Init App Ads Class
         AppManagerCPPClass.app_cpp_class = (AppManagerCPPClass) this.getApplication();

@@ -60,7 +60,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
     RelativeLayout rel_remove_ads, rel_eu_consent, rel_share_app, rel_rate_app, rel_license,rel_privacy_policy;
     /**
      * Assigned on every creation, so the last created instance stays reachable through this static
-     * field.
+     * field until it is destroyed.
      */
     public static Activity app_setting_activity;
 
@@ -451,6 +451,14 @@ public class SettingsActivity extends AppCompatActivity implements PurchasesUpda
         // Runs on every resume, so each return to the foreground starts a fresh interstitial load.
         super.onResume();
         AppAdsProcess();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (app_setting_activity == this) {
+            app_setting_activity = null;
+        }
     }
 
     private void AppAdsProcess() {

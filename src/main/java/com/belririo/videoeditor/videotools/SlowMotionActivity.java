@@ -672,6 +672,17 @@ public class SlowMotionActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slow_motion_activity == this) {
+            slow_motion_activity = null;
+        }
+        mhandler.removeCallbacks(runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     private void AppAdsProcess() {
         // Must be assigned before LoadAdMobBanner, which calls through this static reference.
         AppManagerCPPClass.app_cpp_class = ((AppManagerCPPClass) getApplication());

@@ -159,6 +159,14 @@ public class SongsListActivity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (song_list_activity == this) {
+            song_list_activity = null;
+        }
+    }
+
     private void AppAdsProcess() {
         AppManagerCPPClass.app_cpp_class = (AppManagerCPPClass) getApplication();
         if (AppManagerClass.isOnline(SongsListActivity.this)) {////// ONLINE

@@ -49,6 +49,7 @@ import com.belririo.videoeditor.videotools.player.VideoPlayer;
 import com.belririo.videoeditor.videotools.view.VideoSliceSeekBarH;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,6 +250,12 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
             mVideoPlayer.release();
         }
         super.onDestroy();
+        if (video_crop_activity == this) {
+            video_crop_activity = null;
+        }
+        mHandler.removeCallbacks(mRunnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
 
     }
 
@@ -411,11 +418,12 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
             int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int rotationDegrees = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            retriever.release();
 
             // Rotation is passed so the crop view can map the stream's width and height onto the
             // picture as displayed.
             my_crop_video_view.initBounds(width, height, rotationDegrees);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
     }

@@ -531,6 +531,9 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (video_preview_activity == this) {
+            video_preview_activity = null;
+        }
 
         // Releases the player when the screen is torn down.
         StopVideoPlayer();

@@ -571,6 +571,17 @@ public class VideoToMP3Activity extends AppCompatActivity {
         AppAdsProcess();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (video_to_mp3_activity == this) {
+            video_to_mp3_activity = null;
+        }
+        mhandler.removeCallbacks(runnable);
+        Config.enableLogCallback(null);
+        Config.enableStatisticsCallback(null);
+    }
+
     /**
      * Runs on every resume, so a fresh interstitial is loaded after the previous one was used.
      * Nothing loads while offline.
