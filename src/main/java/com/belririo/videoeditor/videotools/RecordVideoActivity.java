@@ -433,18 +433,10 @@ public class RecordVideoActivity extends AppCompatActivity {
 
     /**
      * The recorder has usually stopped by itself at its max duration, the clip's length, before
-     * the timer ends: stop() then throws, the take is whole, and the recorder is still released.
+     * the timer ends: stop() then throws, the take is whole, and cleanUp still releases it.
      */
     private void StopRecorder() {
-        if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (RuntimeException exception) {
-                exception.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
-        }
+        cleanUp();
     }
 
     /**
