@@ -87,8 +87,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
 
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = true;
 
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         view_push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
@@ -261,18 +260,18 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
         // The Files and Audio collections share _ID values, so the ID found in Files addresses the
         // same row here.
         Uri mediaURI = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri("external"), mediaID);
-        delete(resolveLauncherFriendsConsent, mediaURI);
+        delete(deleteConsentLauncher, mediaURI);
     }
 
     /**
      * Returns 0 when no row has this DATA path; with several matches the last row read is kept.
      */
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Audio.Media.DATA;
-        String[] selectionArgs = {songPath};
+        String[] selectionArgs = {filePath};
         String[] projection = {MediaStore.Audio.Media._ID};
         String sortOrder = null;
         Cursor cursor = contentResolver.query(uri, projection, selection + "=?", selectionArgs, sortOrder);
@@ -288,7 +287,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
 
     /**
      * A direct delete finishes at once with no toast; the user-consent path reports through
-     * resolveLauncherFriendsConsent instead.
+     * deleteConsentLauncher instead.
      */
     public void delete(ActivityResultLauncher<IntentSenderRequest> resolveLauncher, Uri mediaURI) {
         ContentResolver contentResolver = getContentResolver();
@@ -328,7 +327,7 @@ public class AudioPreviewActivity extends AppCompatActivity implements SeekBar.O
      * Registered as a field initializer so registration happens before the activity is started, as
      * registerForActivityResult requires.
      */
-    private ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent = registerForActivityResult(
+    private ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {

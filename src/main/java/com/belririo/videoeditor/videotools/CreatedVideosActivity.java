@@ -525,15 +525,10 @@ public class CreatedVideosActivity extends AppCompatActivity
         TextView app_dialog_txt_continue = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_continue);
         TextView app_dialog_txt_cancel = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_cancel);
 
-        String header = "Delete";
-        String message = "Are you sure you want to delete this file?";
-        String cont = "Delete";
-        String canc = "Cancel";
-
-        app_dialog_txt_header.setText(header);
-        app_dialog_txt_message.setText(message);
-        app_dialog_txt_continue.setText(cont);
-        app_dialog_txt_cancel.setText(canc);
+        app_dialog_txt_header.setText("Delete");
+        app_dialog_txt_message.setText("Are you sure you want to delete this file?");
+        app_dialog_txt_continue.setText("Delete");
+        app_dialog_txt_cancel.setText("Cancel");
 
         app_dialog_rel_continue.setOnClickListener(new View.OnClickListener()
         {
@@ -564,7 +559,7 @@ public class CreatedVideosActivity extends AppCompatActivity
         long id = getFilePathToMediaID(filepath, CreatedVideosActivity.this);
         // With no matching row the uri ends in /0.
         Uri uri = ContentUris.withAppendedId(selected_category == 2 ? MediaStore.Audio.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external"), id);
-        delete(resolveLauncherFriendsConsent,uri);
+        delete(deleteConsentLauncher,uri);
     }
 
     /**
@@ -572,15 +567,15 @@ public class CreatedVideosActivity extends AppCompatActivity
      * runs over the whole Files collection, not only videos. If several rows match, the last one
      * read wins. If nothing matches or the query returns null, the result is 0.
      */
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
 
         ContentResolver cr = context.getContentResolver();
-        Uri audioUri = MediaStore.Files.getContentUri("external");
+        Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Video.Media.DATA;
-        String[] selectionArgs = {songPath};
+        String[] selectionArgs = {filePath};
         String[] projection = {MediaStore.Video.Media._ID};
-        Cursor cursor = cr.query(audioUri, projection, selection + "=?", selectionArgs, null);
+        Cursor cursor = cr.query(uri, projection, selection + "=?", selectionArgs, null);
 
 
         if (cursor != null) {
@@ -597,7 +592,7 @@ public class CreatedVideosActivity extends AppCompatActivity
      * registerForActivityResult requires. On RESULT_OK it removes the row at selected_position.
      * Any other result leaves the list as it is and shows the error toast.
      */
-    private ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
+    private ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == Activity.RESULT_OK) {
@@ -615,7 +610,7 @@ public class CreatedVideosActivity extends AppCompatActivity
      * for consent, and the row is removed only when the consent result comes back as RESULT_OK.
      * Any other exception is not caught here.
      */
-    public void delete(ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent, Uri uri) {
+    public void delete(ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher, Uri uri) {
         ContentResolver contentResolver = getContentResolver();
         PendingIntent pendingIntent = null;
         try {
@@ -629,11 +624,11 @@ public class CreatedVideosActivity extends AppCompatActivity
         } catch (SecurityException e) {
             // From API 30 a delete request for this one uri is built no matter which subclass of
             // SecurityException was thrown.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ArrayList<Uri> collection = new ArrayList<>();
                 collection.add(uri);
                 pendingIntent = MediaStore.createDeleteRequest(contentResolver, collection);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On API 29 only a RecoverableSecurityException carries a user action to launch.
                 // Below API 29, or for a plain SecurityException, pendingIntent stays null and
                 // nothing happens at all, with no toast and no list change.
@@ -645,7 +640,7 @@ public class CreatedVideosActivity extends AppCompatActivity
                 IntentSender sender = pendingIntent.getIntentSender();
                 // The consent screen's result comes back through the callback registered on the
                 // field of the same name, not as a value returned here.
-                resolveLauncherFriendsConsent.launch(new IntentSenderRequest.Builder(sender).build());
+                deleteConsentLauncher.launch(new IntentSenderRequest.Builder(sender).build());
             }
         }
     }

@@ -86,8 +86,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
         AppManagerHelper.IS_SHOW_APP_OPEN_AD = true;
 
-        StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder1.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         view_push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
@@ -250,18 +249,18 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         // The Files and Video collections share _ID values, so the ID found in Files addresses the
         // same row here.
         Uri mediaURI = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaID);
-        delete(resolveLauncherFriendsConsent, mediaURI);
+        delete(deleteConsentLauncher, mediaURI);
     }
 
     /**
      * Returns 0 when no row has this DATA path; with several matches the last row read is kept.
      */
-    public long getFilePathToMediaID(String songPath, Context context) {
+    public long getFilePathToMediaID(String filePath, Context context) {
         long id = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Video.Media.DATA;
-        String[] selectionArgs = {songPath};
+        String[] selectionArgs = {filePath};
         String[] projection = {MediaStore.Video.Media._ID};
         String sortOrder = null;
         Cursor cursor = contentResolver.query(uri, projection, selection + "=?", selectionArgs, sortOrder);
@@ -277,7 +276,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
 
     /**
      * A direct delete finishes at once with no toast; the user-consent path reports through
-     * resolveLauncherFriendsConsent instead.
+     * deleteConsentLauncher instead.
      */
     public void delete(ActivityResultLauncher<IntentSenderRequest> resolveLauncher, Uri mediaURI) {
         ContentResolver contentResolver = getContentResolver();
@@ -317,7 +316,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
      * Registered as a field initializer so registration happens before the activity is started, as
      * registerForActivityResult requires.
      */
-    private ActivityResultLauncher<IntentSenderRequest> resolveLauncherFriendsConsent = registerForActivityResult(
+    private ActivityResultLauncher<IntentSenderRequest> deleteConsentLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -448,14 +447,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         }
 
         File file = new File(videoPath);
-        Uri image_resource_uri;
+        Uri video_uri;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // From API 24 a content Uri from FileProvider is used; the authority must match the
             // provider declared as "<package>.provider", and getUriForFile throws if the file is
             // outside its configured paths.
-            image_resource_uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+            video_uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         } else {
-            image_resource_uri = Uri.fromFile(file);
+            video_uri = Uri.fromFile(file);
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -464,7 +463,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements SeekBar.O
         intent.setType("video/*");
         // Lets the receiving app read the content Uri without holding storage permission.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, image_resource_uri);
+        intent.putExtra(Intent.EXTRA_STREAM, video_uri);
         intent.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(Intent.createChooser(intent, "Share via"));
 
