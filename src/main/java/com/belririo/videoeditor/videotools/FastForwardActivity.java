@@ -294,18 +294,18 @@ public class FastForwardActivity extends AppCompatActivity {
     }
 
     private void VideoOptionDialog() {
-        final Dialog delete_dialog = new Dialog(this, R.style.TransparentBackground);
-        delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        delete_dialog.setContentView(R.layout.app_dialog_conform);
+        final Dialog option_dialog = new Dialog(this, R.style.TransparentBackground);
+        option_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        option_dialog.setContentView(R.layout.app_dialog_conform);
 
-        TextView txt_dialog_header = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_header);
-        TextView txt_dialog_message = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_message);
+        TextView txt_dialog_header = (TextView) option_dialog.findViewById(R.id.app_dialog_txt_header);
+        TextView txt_dialog_message = (TextView) option_dialog.findViewById(R.id.app_dialog_txt_message);
 
-        RelativeLayout rel_continue = (RelativeLayout) delete_dialog.findViewById(R.id.app_dialog_rel_continue);
-        RelativeLayout rel_cancel = (RelativeLayout) delete_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        RelativeLayout rel_continue = (RelativeLayout) option_dialog.findViewById(R.id.app_dialog_rel_continue);
+        RelativeLayout rel_cancel = (RelativeLayout) option_dialog.findViewById(R.id.app_dialog_rel_cancel);
 
-        TextView txt_continue = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_continue);
-        TextView txt_cancel = (TextView) delete_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        TextView txt_continue = (TextView) option_dialog.findViewById(R.id.app_dialog_txt_continue);
+        TextView txt_cancel = (TextView) option_dialog.findViewById(R.id.app_dialog_txt_cancel);
 
         //SetText
         txt_dialog_header.setText("Output Video Type");
@@ -320,7 +320,7 @@ public class FastForwardActivity extends AppCompatActivity {
                 // picks the command from it.
                 isRemoveAudio = false;
                 FastForwardProcess();
-                delete_dialog.dismiss();
+                option_dialog.dismiss();
             }
         });
 
@@ -329,10 +329,10 @@ public class FastForwardActivity extends AppCompatActivity {
             public void onClick(View view) {
                 isRemoveAudio = true;
                 FastForwardProcess();
-                delete_dialog.dismiss();
+                option_dialog.dismiss();
             }
         });
-        delete_dialog.show();
+        option_dialog.show();
     }
 
     private void FastForwardProcess() {
@@ -504,9 +504,7 @@ public class FastForwardActivity extends AppCompatActivity {
         rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
 
         if (selected_video_path != null) {
-            long videoLength = selected_video_file.length();
-            String output_size = getStringSizeLengthFile(videoLength);
-            txt_video_size.setText(output_size);
+            txt_video_size.setText(getStringSizeLengthFile(selected_video_file.length()));
 
             // Takes the text after the last dot. For a path with no dot, lastIndexOf returns -1,
             // so the whole path is returned.
@@ -571,12 +569,12 @@ public class FastForwardActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (my_video_view.isPlaying()) {
-                int startTime = my_video_view.getCurrentPosition();
-                seek_bar_video.setProgress(startTime);
-                txt_video_start_time.setText(APPHelper.formatTimeUnit(startTime));
+                int current_pos = my_video_view.getCurrentPosition();
+                seek_bar_video.setProgress(current_pos);
+                txt_video_start_time.setText(APPHelper.formatTimeUnit(current_pos));
                 // Reaching exactly the duration resets the bar and ends the polling loop. Any
                 // other position schedules the next poll.
-                if (startTime == video_duration) {
+                if (current_pos == video_duration) {
                     seek_bar_video.setProgress(0);
                     txt_video_start_time.setText("00:00");
                     video_handler.removeCallbacks(seek_runnable);

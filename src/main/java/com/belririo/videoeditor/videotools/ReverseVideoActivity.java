@@ -189,16 +189,16 @@ public class ReverseVideoActivity extends AppCompatActivity {
 
         TextView app_dialog_txt_header, app_dialog_txt_message, app_dialog_txt_continue, app_dialog_txt_cancel;
         RelativeLayout app_dialog_rel_continue, app_dialog_rel_cancel;
-        final Dialog delete_dialog = new Dialog(this, R.style.TransparentBackground);
+        final Dialog option_dialog = new Dialog(this, R.style.TransparentBackground);
 
-        delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        delete_dialog.setContentView(R.layout.app_dialog_conform);
-        app_dialog_txt_header = delete_dialog.findViewById(R.id.app_dialog_txt_header);
-        app_dialog_txt_message = delete_dialog.findViewById(R.id.app_dialog_txt_message);
-        app_dialog_rel_continue = delete_dialog.findViewById(R.id.app_dialog_rel_continue);
-        app_dialog_rel_cancel = delete_dialog.findViewById(R.id.app_dialog_rel_cancel);
-        app_dialog_txt_continue = delete_dialog.findViewById(R.id.app_dialog_txt_continue);
-        app_dialog_txt_cancel = delete_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        option_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        option_dialog.setContentView(R.layout.app_dialog_conform);
+        app_dialog_txt_header = option_dialog.findViewById(R.id.app_dialog_txt_header);
+        app_dialog_txt_message = option_dialog.findViewById(R.id.app_dialog_txt_message);
+        app_dialog_rel_continue = option_dialog.findViewById(R.id.app_dialog_rel_continue);
+        app_dialog_rel_cancel = option_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        app_dialog_txt_continue = option_dialog.findViewById(R.id.app_dialog_txt_continue);
+        app_dialog_txt_cancel = option_dialog.findViewById(R.id.app_dialog_txt_cancel);
 
         app_dialog_txt_header.setText("Output Video Type");
         app_dialog_txt_message.setText("Please specify whether you want to create video along with audio?");
@@ -208,29 +208,29 @@ public class ReverseVideoActivity extends AppCompatActivity {
         app_dialog_rel_continue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isRemoveAudio = false;
-                SlowMotionProcess();
-                delete_dialog.dismiss();
+                ReverseVideoProcess();
+                option_dialog.dismiss();
             }
         });
 
         app_dialog_rel_cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isRemoveAudio = true;
-                SlowMotionProcess();
-                delete_dialog.dismiss();
+                ReverseVideoProcess();
+                option_dialog.dismiss();
             }
         });
 
-        delete_dialog.show();
+        option_dialog.show();
     }
 
-    private void SlowMotionProcess() {
+    private void ReverseVideoProcess() {
         try {
             // The name has one-second resolution, so two saves within the same second produce the
             // same output path.
             final String timeStamp = (new SimpleDateFormat("ddMMyyyy_HHmmss", Locale.US).format(new Date()));
-            String slow_video_name = AppConstants.reverse_video_name + "_" + timeStamp + ".mp4";
-            String final_output_video_path = (output_video_dir + File.separator + slow_video_name);
+            String output_video_name = AppConstants.reverse_video_name + "_" + timeStamp + ".mp4";
+            String final_output_video_path = (output_video_dir + File.separator + output_video_name);
             video_file = new File(final_output_video_path);
             String final_output_video = video_file.getAbsolutePath().trim();
 

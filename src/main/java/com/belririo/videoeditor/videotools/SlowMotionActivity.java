@@ -3,6 +3,7 @@ package com.belririo.videoeditor.videotools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -109,15 +110,15 @@ public class SlowMotionActivity extends AppCompatActivity {
     int video_duration;
     boolean isPlay = false;
     ImageView img_play_video;
-    RelativeLayout rel_save_video, rel_fast_2x, rel_fast_3x, rel_fast_4x, rel_fast_6x, rel_fast_8x;
+    RelativeLayout rel_save_video, rel_slow_2x, rel_slow_3x, rel_slow_4x, rel_slow_6x, rel_slow_8x;
     Animation view_push_animation;
     String selected_option = "2.0x";
-    String fast_2x = "2.0x";
-    String fast_3x = "3.0x";
+    String slow_2x = "2.0x";
+    String slow_3x = "3.0x";
     String fast_3_5x = "3.5x";
-    String fast_4x = "4.0x";
-    String fast_6x = "6.0x";
-    String fast_8x = "8.0x";
+    String slow_4x = "4.0x";
+    String slow_6x = "6.0x";
+    String slow_8x = "8.0x";
     InterstitialAd ad_mob_interstitial;
     AdRequest interstitial_adRequest;
 
@@ -148,14 +149,14 @@ public class SlowMotionActivity extends AppCompatActivity {
         txt_video_end_time = findViewById(R.id.slow_motion_txt_end_time);
         txt_video_name = findViewById(R.id.slow_motion_txt_video_name);
         txt_video_size = findViewById(R.id.slow_motion_txt_video_size);
-        rel_fast_2x = findViewById(R.id.slow_motion_rel_2x);
-        rel_fast_3x = findViewById(R.id.slow_motion_rel_3x);
-        rel_fast_4x = findViewById(R.id.slow_motion_rel_4x);
-        rel_fast_6x = findViewById(R.id.slow_motion_rel_6x);
-        rel_fast_8x = findViewById(R.id.slow_motion_rel_8x);
+        rel_slow_2x = findViewById(R.id.slow_motion_rel_2x);
+        rel_slow_3x = findViewById(R.id.slow_motion_rel_3x);
+        rel_slow_4x = findViewById(R.id.slow_motion_rel_4x);
+        rel_slow_6x = findViewById(R.id.slow_motion_rel_6x);
+        rel_slow_8x = findViewById(R.id.slow_motion_rel_8x);
         rel_save_video = findViewById(R.id.slow_motion_rel_save_video);
         dialog_progress = new Dialog(this);
-        dialog_progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog_progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or Android throws.
         dialog_progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_progress.setContentView(R.layout.dialog_progress);
@@ -167,60 +168,60 @@ public class SlowMotionActivity extends AppCompatActivity {
         enableStatisticsCallback();
         VideoPath();
         VideoViewFunction();
-        rel_fast_2x.setOnClickListener(new View.OnClickListener() {
+        rel_slow_2x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_option = fast_2x;
+                selected_option = slow_2x;
                 // Exactly one speed button is drawn pressed. Each listener resets the other four.
-                rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_press);
-                rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_press);
+                rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
             }
         });
-        rel_fast_3x.setOnClickListener(new View.OnClickListener() {
+        rel_slow_3x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_option = fast_3x;
-                rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_press);
-                rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                selected_option = slow_3x;
+                rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_press);
+                rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
             }
         });
-        rel_fast_4x.setOnClickListener(new View.OnClickListener() {
+        rel_slow_4x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_option = fast_4x;
-                rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_press);
-                rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                selected_option = slow_4x;
+                rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_press);
+                rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
             }
         });
-        rel_fast_6x.setOnClickListener(new View.OnClickListener() {
+        rel_slow_6x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_option = fast_6x;
-                rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_press);
-                rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                selected_option = slow_6x;
+                rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_press);
+                rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
             }
         });
-        rel_fast_8x.setOnClickListener(new View.OnClickListener() {
+        rel_slow_8x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selected_option = fast_8x;
-                rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-                rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_press);
+                selected_option = slow_8x;
+                rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+                rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_press);
             }
         });
         seek_bar_video.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -274,37 +275,37 @@ public class SlowMotionActivity extends AppCompatActivity {
     Boolean isRemoveAudio=false;
 
     private void VideoOptionDialog() {
-        Dialog delete_dialog = new Dialog(SlowMotionActivity.this, R.style.TransparentBackground);
-        delete_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        delete_dialog.setContentView(R.layout.app_dialog_conform);
-        TextView txt_dialog_header_text = delete_dialog.findViewById(R.id.app_dialog_txt_header);
-        TextView txt_dialog_msg_text = delete_dialog.findViewById(R.id.app_dialog_txt_message);
-        RelativeLayout rel_twitter_image_yes = delete_dialog.findViewById(R.id.app_dialog_rel_continue);
-        RelativeLayout rel_twitter_image_no = delete_dialog.findViewById(R.id.app_dialog_rel_cancel);
-        TextView txt_twitter_image_yes = delete_dialog.findViewById(R.id.app_dialog_txt_continue);
-        TextView txt_twitter_image_no = delete_dialog.findViewById(R.id.app_dialog_txt_cancel);
+        Dialog option_dialog = new Dialog(SlowMotionActivity.this, R.style.TransparentBackground);
+        option_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        option_dialog.setContentView(R.layout.app_dialog_conform);
+        TextView txt_dialog_header_text = option_dialog.findViewById(R.id.app_dialog_txt_header);
+        TextView txt_dialog_msg_text = option_dialog.findViewById(R.id.app_dialog_txt_message);
+        RelativeLayout rel_continue = option_dialog.findViewById(R.id.app_dialog_rel_continue);
+        RelativeLayout rel_cancel = option_dialog.findViewById(R.id.app_dialog_rel_cancel);
+        TextView txt_continue = option_dialog.findViewById(R.id.app_dialog_txt_continue);
+        TextView txt_cancel = option_dialog.findViewById(R.id.app_dialog_txt_cancel);
         txt_dialog_header_text.setText("Output Video Type");
         txt_dialog_msg_text.setText("Please specify whether you want to create video along with audio?");
-        txt_twitter_image_yes.setText("With Audio");
-        txt_twitter_image_no.setText("Remove Audio");
-        rel_twitter_image_yes.setOnClickListener(new View.OnClickListener() {
+        txt_continue.setText("With Audio");
+        txt_cancel.setText("Remove Audio");
+        rel_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isRemoveAudio = false;
                 SlowMotionProcess();
-                delete_dialog.dismiss();
+                option_dialog.dismiss();
             }
         });
-        rel_twitter_image_no.setOnClickListener(new View.OnClickListener() {
+        rel_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isRemoveAudio = true;
                 SlowMotionProcess();
-                delete_dialog.dismiss();
+                option_dialog.dismiss();
             }
         });
 
-        delete_dialog.show();
+        option_dialog.show();
     }
 
     private void SlowMotionProcess() {
@@ -462,11 +463,11 @@ public class SlowMotionActivity extends AppCompatActivity {
             txt_video_name.setText("Slow Motion Video");
         }
         // The initial highlight matches the default selected_option of "2.0x".
-        rel_fast_2x.setBackgroundResource(R.drawable.fast_function_bg_press);
-        rel_fast_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-        rel_fast_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-        rel_fast_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
-        rel_fast_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+        rel_slow_2x.setBackgroundResource(R.drawable.fast_function_bg_press);
+        rel_slow_3x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+        rel_slow_4x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+        rel_slow_6x.setBackgroundResource(R.drawable.fast_function_bg_normal);
+        rel_slow_8x.setBackgroundResource(R.drawable.fast_function_bg_normal);
         if (selected_video_path != null) {
             // Safe to dereference because selected_video_file is always assigned together with
             // selected_video_path.
@@ -481,7 +482,7 @@ public class SlowMotionActivity extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video_file_scan)));
             my_video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     AppManagerClass.ShowErrorToast(SlowMotionActivity.this, "Can't play video!");
                     return true;
                 }
@@ -686,8 +687,7 @@ public class SlowMotionActivity extends AppCompatActivity {
     private void AppAdsProcess() {
         // Must be assigned before LoadAdMobBanner, which calls through this static reference.
         AppManagerCPPClass.app_cpp_class = ((AppManagerCPPClass) getApplication());
-        boolean isOnline = AppManagerClass.isOnline(this);
-        if (isOnline) {
+        if (AppManagerClass.isOnline(this)) {
             LoadAdMobBanner();
             if (!AppManagerCPPClass.ProVersion()) {
                 if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {

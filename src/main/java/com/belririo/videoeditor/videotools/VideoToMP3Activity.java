@@ -437,7 +437,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
             mp3_video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     AppManagerClass.ShowErrorToast(VideoToMP3Activity.this, "Can't play video!");
                     // Returning true marks the error handled, so MediaPlayer does not go on to
                     // call the completion listener.
