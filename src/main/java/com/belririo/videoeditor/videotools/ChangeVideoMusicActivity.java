@@ -336,7 +336,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
                 int currentPos =  my_video_view.getCurrentPosition();
                 seek_bar_video.setProgress(currentPos);
 
-                txt_video_start_time.setText(""+ APPHelper.formatTimeUnit(currentPos));
+                txt_video_start_time.setText(APPHelper.formatTimeUnit(currentPos));
                 if(currentPos == video_duration)
                 {
                     seek_bar_video.setProgress(0);
@@ -350,7 +350,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
             } else
             {
                 seek_bar_video.setProgress(video_duration);
-                txt_video_start_time.setText(""+APPHelper.formatTimeUnit(video_duration));
+                txt_video_start_time.setText(APPHelper.formatTimeUnit(video_duration));
                 handler.removeCallbacks(change_music_seek_runnable);
             }
         }
@@ -397,7 +397,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
         my_video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {
             @Override
-            public void onPrepared(MediaPlayer paramMediaPlayer)
+            public void onPrepared(MediaPlayer mediaPlayer)
             {
                 try
                 {
@@ -410,7 +410,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
                     //Start Handler To Update Seekbar
                     handler.postDelayed(change_music_seek_runnable, 200);
                     txt_video_start_time.setText("00:00");
-                    txt_video_end_time.setText(""+ APPHelper.formatTimeUnit(video_duration));
+                    txt_video_end_time.setText(APPHelper.formatTimeUnit(video_duration));
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -492,7 +492,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
 
             @Override
             public void apply(final Statistics newStatistics) {
-                Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", newStatistics.getVideoFrameNumber(), newStatistics.getTime()));
+                Log.d(Config.TAG, String.format("frame: %d, time: %d", newStatistics.getVideoFrameNumber(), newStatistics.getTime()));
 
                 addUIAction(new Callable() {
 
@@ -666,9 +666,7 @@ public class ChangeVideoMusicActivity extends AppCompatActivity {
     {
         if (ad_mob_interstitial != null)
         {
-            Lifecycle mLifecycle = ProcessLifecycleOwner.get().getLifecycle();
-            boolean is_contain =  mLifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
-            if(is_contain)
+            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
             {
                 DisplayFullScreenAd();
             } else

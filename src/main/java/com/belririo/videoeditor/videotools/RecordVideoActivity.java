@@ -182,14 +182,14 @@ public class RecordVideoActivity extends AppCompatActivity {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             // The recorder stops by itself after the video's length in milliseconds, so the take
             // is never longer than the clip.
-            recorder.setMaxDuration((int) my_video_view.getDuration());
+            recorder.setMaxDuration(my_video_view.getDuration());
             recorder.setOutputFile(record_outpath.getAbsolutePath());
             recorder.prepare();
             recorder.start();
             my_video_view.start();
             // The maximum is in milliseconds, the same unit progressRunnable passes from
             // getCurrentPosition.
-            circular_progress_bar.setMaxProgress((int) my_video_view.getDuration());
+            circular_progress_bar.setMaxProgress(my_video_view.getDuration());
             durationHandler.postDelayed(progressRunnable, 1000);
             // The timer runs one second past the clip, so the microphone covers the whole video.
             // For example, a 30000 ms video gives a 31000 ms timer ticking every 1000 ms.
@@ -424,8 +424,7 @@ public class RecordVideoActivity extends AppCompatActivity {
     }
 
     private void VideoPath() {
-        File FileOutFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES + File.separator + AppConstants.app_folder + File.separator + AppConstants.record_audio_folder.trim()) + "");
-        output_video_dir = FileOutFolder;
+        output_video_dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES + File.separator + AppConstants.app_folder + File.separator + AppConstants.record_audio_folder.trim());
         if (!output_video_dir.exists()) {
             output_video_dir.mkdirs();
         }

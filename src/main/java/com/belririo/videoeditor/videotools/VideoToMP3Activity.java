@@ -84,7 +84,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
     boolean isPlay = false;
 
-    File output_va_path, selected_video_file;
+    File output_mp3_file, selected_video_file;
 
     String selected_video_path;
 
@@ -223,12 +223,12 @@ public class VideoToMP3Activity extends AppCompatActivity {
                     dir.mkdirs();
                 }
                 String AUDIO_FILE_NAME = AppConstants.video_mp3_name + "_" + mp3_dateTime;
-                output_va_path = new File(dir, AUDIO_FILE_NAME + ".mp3");
+                output_mp3_file = new File(dir, AUDIO_FILE_NAME + ".mp3");
 
                 // -vn drops the video stream. The audio is resampled to 44100 Hz stereo at 256
                 // kbit/s into an mp3 container. -y overwrites without prompting, which only
                 // matters if two runs land in the same second.
-                String[] command = {"-y", "-i", selected_video_path, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", "-preset", "ultrafast", output_va_path.getAbsolutePath().trim()};
+                String[] command = {"-y", "-i", selected_video_path, "-vn", "-ar", "44100", "-ac", "2", "-b:a", "256k", "-f", "mp3", "-preset", "ultrafast", output_mp3_file.getAbsolutePath().trim()};
 
                 //Total duration of the source video
                 TotalFinalDuration = (int) APPHelper.getDuration(VideoToMP3Activity.this, Uri.parse(selected_video_path));
@@ -296,11 +296,11 @@ public class VideoToMP3Activity extends AppCompatActivity {
         public void run() {
 
             while (true) {
-                final Callable runnable = actionQueue.poll();
+                final Callable action = actionQueue.poll();
 
-                if (runnable != null) {
+                if (action != null) {
                     try {
-                        runnable.call();
+                        action.call();
                     } catch (Exception e) {
                         Log.e(TAG, String.format("Running UI action received error.%s", Exceptions.getStackTraceString(e)));
                     }
@@ -328,9 +328,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
         if (timeInMilliseconds > 0) {
             try {
-                BigDecimal bigDecimal = new BigDecimal(timeInMilliseconds);
-                BigDecimal bigDecimal2 = new BigDecimal(100);
-                BigDecimal percentage = bigDecimal.multiply(bigDecimal2);
+                BigDecimal percentage = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100));
                 BigDecimal totalDuration = new BigDecimal(TotalFinalDuration);
 
                 //Divide For Percentage
@@ -400,7 +398,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 FFmpeg.cancel(EXTRACT_EXECUTION_ID);
-                APPHelper.deleteCancelFile(VideoToMP3Activity.this, output_va_path.toString());
+                APPHelper.deleteCancelFile(VideoToMP3Activity.this, output_mp3_file.toString());
                 dialog_progress.dismiss();
             }
         });
@@ -427,13 +425,13 @@ public class VideoToMP3Activity extends AppCompatActivity {
             // lastIndexOf returns -1 and -1 + 1 is 0.
             output_format = selected_video_path.substring(selected_video_path.lastIndexOf(".") + 1);
 
-            File trim_video_file = new File(selected_video_path);
+            File video_file_scan = new File(selected_video_path);
 
             mp3_video_view.setVideoPath(selected_video_path);
             // Positions the player 100 ms in before playback starts.
             mp3_video_view.seekTo(100);
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(trim_video_file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video_file_scan)));
 
             mp3_video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -711,7 +709,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
         APPHelper.is_come_from_folder = false;
         Intent intent = new Intent(VideoToMP3Activity.this, AudioPreviewActivity.class);
         // The preview screen receives the mp3 path through this extra.
-        intent.putExtra(AppConstants.created_audio_path, output_va_path.toString());
+        intent.putExtra(AppConstants.created_audio_path, output_mp3_file.toString());
         intent.putExtra("isfrommain", false);
         startActivity(intent);
         // Finishing here means back from the preview does not return to this screen.

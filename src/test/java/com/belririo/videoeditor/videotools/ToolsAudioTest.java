@@ -122,7 +122,7 @@ public class ToolsAudioTest {
         assertEquals(0, loop.waitFor());
         VideoToMP3Activity screen = TestMedia.OpenTool(VideoToMP3Activity.class, "video_to_mp3", video);
         screen.findViewById(R.id.mp3_rel_extract_audio).performClick();
-        File partial = screen.output_va_path;
+        File partial = screen.output_mp3_file;
         TestMedia.IdleUntil(() -> partial.length() > 0, 30);
         assertTrue(partial.length() > 0);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -139,7 +139,7 @@ public class ToolsAudioTest {
         failing.findViewById(R.id.mp3_rel_extract_audio).performClick();
         TestMedia.IdleUntil(() -> ShadowToast.shownToastCount() == 2, 30);
         assertEquals("Video Creation failed. Please check log for the details.", ShadowToast.getTextOfLatestToast());
-        assertFalse(failing.output_va_path.exists());
+        assertFalse(failing.output_mp3_file.exists());
         assertNull(shadowOf(failing).getNextStartedActivity());
     }
 
