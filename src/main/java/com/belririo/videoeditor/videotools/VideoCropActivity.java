@@ -174,8 +174,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         // Both paths must be non-empty. Otherwise the user sees an error and the screen backs out
         // with RESULT_CANCELED.
         if(TextUtils.isEmpty(inputPath) || TextUtils.isEmpty(outputPath)){
-            String numberOnly= "Input & Output path must be valid and not null!";
-            AppManagerClass.ShowErrorToast (VideoCropActivity.this,numberOnly);
+            AppManagerClass.ShowErrorToast (VideoCropActivity.this,"Input & Output path must be valid and not null!");
             setResult(RESULT_CANCELED);
             onBackPressed();
         }
@@ -441,14 +440,14 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         int startMiliSeconds=(int) (startMs % 1000);
         String startText = Util.getStringForTime(formatBuilder, formatter, startMs - startMiliSeconds);
 
-        int endMiliSeconds=(int) (videoDuration % 1000);
-        String videoEndText = Util.getStringForTime(formatBuilder, formatter, videoDuration - endMiliSeconds);
+        int durationMiliSeconds=(int) (videoDuration % 1000);
+        String durationText = Util.getStringForTime(formatBuilder, formatter, videoDuration - durationMiliSeconds);
 
         // Both times are the whole seconds cut down (getStringForTime alone rounds them) plus a dot
         // and the leftover milliseconds in three digits, e.g. a start of 65,500 ms gives "1:05.500"
         // and 65,050 ms gives "1:05.050".
         String startTime=startText+"."+String.format(Locale.US, "%03d", startMiliSeconds);
-        String endTime=videoEndText+"."+String.format(Locale.US, "%03d", endMiliSeconds);
+        String durationTime=durationText+"."+String.format(Locale.US, "%03d", durationMiliSeconds);
 
         // This is the denominator of the progress percentage. It is 0 when both thumbs sit on the
         // same point, and the division below then throws.
@@ -457,11 +456,11 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         // ffmpeg's crop filter reads its values as width:height:x:y, so the rect's right and
         // bottom fill the size slots and left and top give the offset; exact=0 lets ffmpeg round
         // the values to fit the pixel format's chroma subsampling.
-        String commandToCut = String.format("crop=%d:%d:%d:%d:exact=0", rect.right, rect.bottom, rect.left, rect.top);
+        String cropFilter = String.format("crop=%d:%d:%d:%d:exact=0", rect.right, rect.bottom, rect.left, rect.top);
 
         // -ss placed before -i makes ffmpeg seek the input before decoding, and -t is a length,
         // not an end time; -y overwrites an existing file at outputPath without asking.
-        String complexCommand[] = {"-y", "-ss", startTime, "-i", inputPath, "-t", endTime, "-vf", commandToCut, "-preset", "ultrafast", outputPath};
+        String complexCommand[] = {"-y", "-ss", startTime, "-i", inputPath, "-t", durationTime, "-vf", cropFilter, "-preset", "ultrafast", outputPath};
 
         showProgressDialog();
 
@@ -576,7 +575,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 // A cancelled run makes the ExecuteCallback report RETURN_CODE_CANCEL. The partly
                 // written output file is deleted here.
                 FFmpeg.cancel(CROP_VIDEO_ID);
-                APPHelper.deleteCancelFile(VideoCropActivity.this,outputPath.toString());
+                APPHelper.deleteCancelFile(VideoCropActivity.this,outputPath);
                 dialog_progress.dismiss();
             }
         });
