@@ -48,7 +48,7 @@ public class AppConstants {
     }
 
     public static void RefreshGallery(Context mContext, File outFile) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(outFile);
             mediaScanIntent.setData(contentUri);

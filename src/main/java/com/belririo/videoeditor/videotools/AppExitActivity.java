@@ -23,7 +23,7 @@ public class AppExitActivity extends Activity {
     public void onCreate(Bundle mBundle) {
         super.onCreate(mBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         SetContentView();
     }
 

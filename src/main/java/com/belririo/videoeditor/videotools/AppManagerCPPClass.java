@@ -203,7 +203,7 @@ public class AppManagerCPPClass extends MultiDexApplication implements
 
 
     private AdSize AdMobBannerAdSize() {
-        int adWidth = (int) (getResources().getConfiguration().screenWidthDp);
+        int adWidth = getResources().getConfiguration().screenWidthDp;
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

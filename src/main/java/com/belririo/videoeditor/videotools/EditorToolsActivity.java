@@ -94,7 +94,7 @@ public class EditorToolsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Set before leaving this screen so the picker knows which tool was chosen.
-                APPHelper.selected_type = "recording_audio";
+                APPHelper.selected_type = SelectVideoActivity.RECORDING_AUDIO;
                 // Must be set before ShowInterstitialAd, because the ad's dismiss callback uses it
                 // later to choose the picker.
                 activity_name = VIDEO_SELECT_SCREEN;
@@ -115,7 +115,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_change_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "change_music";
+                APPHelper.selected_type = SelectVideoActivity.CHANGE_MUSIC;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -132,7 +132,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_video_to_mp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "video_to_mp3";
+                APPHelper.selected_type = SelectVideoActivity.VIDEO_TO_MP3;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -149,7 +149,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_mute_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "mute_audio";
+                APPHelper.selected_type = SelectVideoActivity.MUTE_AUDIO;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -166,7 +166,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_crop_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "crop_video";
+                APPHelper.selected_type = SelectVideoActivity.CROP_VIDEO;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -183,7 +183,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_fast_forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "fast_forward";
+                APPHelper.selected_type = SelectVideoActivity.FAST_FORWARD_VIDEO;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -200,7 +200,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_slow_motion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "slow_motion_video";
+                APPHelper.selected_type = SelectVideoActivity.SLOW_MOTION_VIDEO;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {
@@ -217,7 +217,7 @@ public class EditorToolsActivity extends AppCompatActivity {
         rel_reverse_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                APPHelper.selected_type = "reverse_video";
+                APPHelper.selected_type = SelectVideoActivity.REVERSE_VIDEO;
                 activity_name = VIDEO_SELECT_SCREEN;
                 if (!AppManagerCPPClass.ProVersion()) {
                     if (FastSave.getInstance().getBoolean(AppManagerCPPClass.INSTALL_FROM_PLAY_STORE_KEY, false)) {

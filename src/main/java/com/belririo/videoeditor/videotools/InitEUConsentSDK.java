@@ -11,7 +11,7 @@ public class InitEUConsentSDK {
     public static ConsentSDK ConsentSDKInit(Context mContext){
         consentSDK = new ConsentSDK.Builder(mContext)
                 .addCustomLogTag("CUSTOM_CONSENT_TAG")
-                .addPrivacyPolicy("https://policy.example/home")
+                .addPrivacyPolicy(AppManagerHelper.privacy_policy_url)
                 .addPublisherId(AppManagerHelper.ad_mob_pub_id)
                 .build();
 

@@ -85,8 +85,8 @@ public abstract class CreatedVideosAdapter extends RecyclerView.Adapter<CreatedV
 		holder.txt_video_name.setText(vName);
 		holder.txt_video_duration.setText(vDuration);
 
-		File fileLength = new File(array_videos.get(position).videoPath);
-		mOriginSizeFile = fileLength.length();
+		File videoFile = new File(array_videos.get(position).videoPath);
+		mOriginSizeFile = videoFile.length();
 		long sizeKb = mOriginSizeFile / 1024;
 		if (sizeKb > 1000) {
 			long sizeMb = sizeKb / 1024;
