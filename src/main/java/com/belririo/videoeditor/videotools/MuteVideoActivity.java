@@ -99,12 +99,12 @@ public class MuteVideoActivity extends AppCompatActivity {
 
     //To run on UiThread (Important)
     protected static final Queue<Callable> actionQueue = new ConcurrentLinkedQueue<Callable>();
-    protected static final Handler video_handler = new Handler(Looper.getMainLooper());
+    protected static final Handler mhandler = new Handler(Looper.getMainLooper());
     /**
      * Runs every queued action, then posts itself again 250 ms later, so the loop never stops by
      * itself. An action that throws is logged and skipped, and the rest of the queue still runs.
      */
-    protected static final Runnable video_runnable = new Runnable() {
+    protected static final Runnable runnable = new Runnable() {
         @Override
         public void run() {
             Callable action;
@@ -118,7 +118,7 @@ public class MuteVideoActivity extends AppCompatActivity {
                     }
                 }
             } while (action != null);
-            video_handler.postDelayed(this, 250);
+            mhandler.postDelayed(this, 250);
         }
     };
 
@@ -171,7 +171,7 @@ public class MuteVideoActivity extends AppCompatActivity {
         dialog_progress.setCancelable(false);
         // Starts the drain loop for actionQueue. The statistics callback enabled below depends on
         // this loop to reach the UI.
-        video_handler.postDelayed(video_runnable, 250);
+        mhandler.postDelayed(runnable, 250);
 
         enableLogCallback();
         enableStatisticsCallback();
@@ -522,7 +522,7 @@ public class MuteVideoActivity extends AppCompatActivity {
         if (mute_video_activity == this) {
             mute_video_activity = null;
         }
-        video_handler.removeCallbacks(video_runnable);
+        mhandler.removeCallbacks(runnable);
         Config.enableLogCallback(null);
         Config.enableStatisticsCallback(null);
     }
