@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-/** J20: the launcher on a store install, online; placed here to make the billing stand-in paid. */
+/** The launcher on a store install, online; placed here to make the billing stand-in paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherStoreTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J19: every screen's ads through the ad stand-in, which loads nothing. */
+/** Every screen's ads through the ad stand-in, which loads nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

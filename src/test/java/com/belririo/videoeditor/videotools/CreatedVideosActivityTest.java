@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-/** J17 My Creations: category tiles list their folder's files; a row opens, shares or deletes. */
+/** My Creations: category tiles list their folder's files; a row opens, shares or deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatedVideosActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.function.Predicate;
 
-/** J15 video preview and J16 audio preview, opened as the tools open them on what they made. */
+/** The video and audio previews, opened as the tools open them on what they made. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivitiesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The sound tools (J6-J9) and a cancelled or failing run (J14), started as the picker starts them. */
+/** The sound tools and a cancelled or failing run, started as the picker starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsAudioTest {
 

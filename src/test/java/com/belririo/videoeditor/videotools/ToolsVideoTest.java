@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The tool screens J10 to J14: each turns a real video into its file and opens the preview on it. */
+/** The video tool screens: each turns a real video into its file and opens the preview on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsVideoTest {
 
